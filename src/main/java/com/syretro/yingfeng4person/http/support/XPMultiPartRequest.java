@@ -1,0 +1,81 @@
+package com.syretro.yingfeng4person.http.support;
+
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.syretro.yingfeng4person.http.XPRequestParam;
+import com.syretro.yingfeng4person.http.XPResultObject;
+import com.syretro.yingfeng4person.http.XPResultType;
+import com.syretro.yingfeng4person.util.JsonUtil;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * 支持文件上传的request
+ *
+ */
+public class XPMultiPartRequest extends MultiPartRequestImp<XPResultObject> {
+    private XPResultType resultType;
+    private XPRequestParam param;
+
+    public XPMultiPartRequest(XPRequestParam param, XPResultType resultType,
+                              Response.Listener<XPResultObject> listener, Response.ErrorListener errorListener) {
+        super(param.getMethod(), param.getUrl(), listener, errorListener);
+        this.param = param;
+        this.resultType = resultType == null? new XPResultType() : resultType;
+    }
+
+    @Override
+    public Map<String, Object> getStringUploads() {
+        return param.getParams();
+    }
+
+    private static final String DEFAULT_PARAMS_ENCODING = "UTF-8";
+
+    @Override
+    public Map<String, File> getFileUploads() {
+        return param.getFiles();
+    }
+
+
+    @Override
+    protected Response<XPResultObject> parseNetworkResponse(NetworkResponse response) {
+        Response<XPResultObject> result;
+        try {
+            String json = new String(response.data, DEFAULT_PARAMS_ENCODING);
+            XPResultObject obj = JsonUtil.Json2T(json,XPResultObject.class);
+            if (null == obj) {
+                result = Response.error(new VolleyError("JSON解析异常"));
+            } else {
+                if (obj.getErrno() != 0) {
+                    result = Response.success(obj, null);
+                } else {
+                    if (null != obj.getData() && resultType.getResultObjectType() != XPResultType.Type.NONE) {
+                        Object instance = null;
+                        if(resultType.getResultObjectType() == XPResultType.Type.ARRAY)
+                            instance = JsonUtil.Json2Lists(obj.getData().toString(), resultType.getResultObjClass());
+                        else if(resultType.getResultObjectType() == XPResultType.Type.OBJECT)
+                            instance =  JsonUtil.Json2T(obj.getData().toString(), resultType.getResultObjClass());
+                        else if(resultType.getResultObjectType() == XPResultType.Type.SIMPLE){
+                            instance = obj.getData();
+                        }
+                        if(null == instance) return Response.error(new VolleyError("JSON解析异常"));
+                        obj.setData(instance);
+                    }
+                    Cache.Entry cEntity = HttpHeaderParser.parseCacheHeaders(response);
+                    result = Response.success(obj, cEntity);
+                }
+            }
+        } catch (Exception e) {
+
+            result = Response.error(new ParseError(e));
+        }
+        return result;
+    }
+
+
+}
