@@ -1,0 +1,5 @@
+package com.syretro.yingfeng4person.bean;
+
+public class HistoryEvaOrgBean {
+    private long orgId;
+}
