@@ -303,7 +303,7 @@ public class PEMainMeFragment extends BaseFragment {
         // stops when the running request calls onRefreshComplete.
         if (!isLoading) {
             isLoading = true;
-            final String userId = UMAppConfig.userBean.getUserId();
+            final long userId = UMAppConfig.userBean.getUserId();
             UserAccountService.getInstance().user_get_userInfo(userId, new XPRequestListener<XPResultObject>() {
                 @Override
                 public void onSuccess(XPResultObject response) {
