@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syretro.yingfeng4person.R;
-import com.syretro.yingfeng4person.activity.AboutMeActivity;
+import com.syretro.yingfeng4person.activity.PrivacyActivity;
 import com.syretro.yingfeng4person.activity.LoginActivity;
 import com.syretro.yingfeng4person.activity.ModifyPWDActivity;
 import com.syretro.yingfeng4person.activity.PEMainActivity;
@@ -85,7 +85,7 @@ public class ENMainSettingFragment extends BaseFragment {
                 switch_to_client();
                 break;
             case R.id.tv_about_me:
-                gotoActivity(AboutMeActivity.class);
+                gotoActivity(PrivacyActivity.class);
                 break;
             case R.id.tv_login_off:
                 en_login_off();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syretro.yingfeng4person.R;
-import com.syretro.yingfeng4person.activity.AboutMeActivity;
+import com.syretro.yingfeng4person.activity.PrivacyActivity;
 import com.syretro.yingfeng4person.activity.ENMainActivity;
 import com.syretro.yingfeng4person.activity.LoginActivity;
 import com.syretro.yingfeng4person.activity.ModifyMobileNumberActivity;
@@ -97,7 +97,7 @@ public class PEMainSettingFragment extends BaseFragment {
                 gotoActivity(ModifyMobileNumberActivity.class);
                 break;
             case R.id.tv_about_me:
-                gotoActivity(AboutMeActivity.class);
+                gotoActivity(PrivacyActivity.class);
                 break;
             case R.id.tv_switch_to_en:
                 goToEn();
