@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syretro.yingfeng4person.R;
-import com.syretro.yingfeng4person.app.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.syretro.yingfeng4person.app.UMAppManager;
 import com.syretro.yingfeng4person.widget.ProcessDialog;
 import com.umeng.analytics.MobclickAgent;
