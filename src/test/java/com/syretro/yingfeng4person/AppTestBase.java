@@ -9,7 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.syretro.yingfeng4person.activity.ENMainActivity;
+import com.syretro.yingfeng4person.activity.LoginActivity;
+import com.syretro.yingfeng4person.activity.PEMainActivity;
 import com.syretro.yingfeng4person.app.TestUMApplication;
+import com.syretro.yingfeng4person.bean.ErrorBean;
+import com.syretro.yingfeng4person.http.XPRequestListener;
+import com.syretro.yingfeng4person.http.XPResultObject;
+import com.syretro.yingfeng4person.httpService.UserAccountService;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -57,6 +64,37 @@ public abstract class AppTestBase {
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(cls.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /** 经登录界面登录（userType 1 个人，2 商家，密码 123456），返回登录后打开的主界面 */
+    protected static Activity login(int userType, String account) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("userType", userType);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        type(login, R.id.et_username, account);
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.btn_login);
+        return userType == 1 ? next(PEMainActivity.class) : next(ENMainActivity.class);
+    }
+
+    /** 用应用自己的服务注册一个新的个人账号（密码 123456），返回手机号 */
+    protected static String newPerson() throws Exception {
+        final String mobile = "137" + String.format("%08d", ++people);
+        final boolean[] done = new boolean[2];
+        UserAccountService.getInstance().user_account_code(mobile, listener(done, 0));
+        waitFor(() -> done[0]);
+        UserAccountService.getInstance().user_register(mobile, "123456", server.lastCode(mobile), listener(done, 1));
+        waitFor(() -> done[1]);
+        return mobile;
+    }
+
+    private static int people = (int) (System.currentTimeMillis() % 1000000);
+
+    private static XPRequestListener<XPResultObject> listener(final boolean[] done, final int i) {
+        return new XPRequestListener<XPResultObject>() {
+            public void onSuccess(XPResultObject r) { done[i] = true; }
+            public void onGetDataFromDB(XPResultObject r) { }
+            public void onError(ErrorBean e) { throw new AssertionError(e.getErrorMsg()); }
+        };
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {

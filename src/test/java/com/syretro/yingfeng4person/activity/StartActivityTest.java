@@ -1,6 +1,6 @@
 package com.syretro.yingfeng4person.activity;
 
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -56,10 +56,11 @@ public class StartActivityTest extends AppTestBase {
     @Test
     public void savedPersonWithCachedProfileOpensTheMainScreen() throws Exception {
         CUserInfoBean profile = new CUserInfoBean();
+        profile.setRealName("张伟");
         CacheHelper.getUserACache(saved(11, 1)).put("cuser", profile);
         splash();
         next(PEMainActivity.class);
-        assertSame(CUserInfoBean.class, UMAppConfig.userBean.getObject().getClass());
+        assertEquals("张伟", ((CUserInfoBean) UMAppConfig.userBean.getObject()).getRealName());
     }
 
     @Test
