@@ -18,6 +18,7 @@ import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.UserAccountService;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,13 +39,17 @@ import stubserver.StandInServer;
 public abstract class AppTestBase {
     protected static StandInServer server;
 
+    /** 每个测试类一台新的替身服务器，从种子数据开始 */
     @BeforeClass
     public static void startServer() {
-        if (server == null) {
-            server = StandInServer.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        }
+        server = StandInServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     /** 让主线程处理消息，直到条件成立（最多 10 秒） */
