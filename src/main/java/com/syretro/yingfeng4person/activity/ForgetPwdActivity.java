@@ -109,7 +109,7 @@ public class ForgetPwdActivity extends BaseActivity {
         }
         String new_pwd = et_new_password.getText().toString();
         if(!PatternUtil.matchPwd(new_pwd)){
-            makeToast("请输入正确地手机号");
+            makeToast("请输入正确的密码");
             return;
         }
         String verify_code = et_verify_code.getText().toString();

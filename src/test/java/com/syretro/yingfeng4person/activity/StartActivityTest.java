@@ -64,6 +64,15 @@ public class StartActivityTest extends AppTestBase {
     }
 
     @Test
+    public void savedPersonWithoutCachedProfileFetchesItFromTheServer() throws Exception {
+        UserBean user = saved(1002, 1);
+        splash();
+        next(PEMainActivity.class);
+        assertEquals("李娜", ((CUserInfoBean) UMAppConfig.userBean.getObject()).getRealName());
+        assertEquals("李娜", ((CUserInfoBean) CacheHelper.getUserACache(user).getAsObject("cuser")).getRealName());
+    }
+
+    @Test
     public void savedStoreUserOpensTheStoreSideOrLogsInAgain() throws Exception {
         CacheHelper.getUserACache(saved(21, 2)).put("buser", new BUserInfoBean());
         splash();
