@@ -26,7 +26,7 @@ public class LoginActivityTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** 在登录界面（userType 1 个人，2 商家）用给定账号和密码点登录，返回该界面 */
-    static LoginActivity attempt(int userType, String account, String pwd) {
+    public static LoginActivity attempt(int userType, String account, String pwd) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("userType", userType);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         type(login, R.id.et_username, account);
@@ -36,7 +36,7 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     /** 登录被拒，显示给定的提示 */
-    static void refused(int userType, String account, String pwd, String toast) throws Exception {
+    public static void refused(int userType, String account, String pwd, String toast) throws Exception {
         ShadowToast.reset();
         attempt(userType, account, pwd);
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
