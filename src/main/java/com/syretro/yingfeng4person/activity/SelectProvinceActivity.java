@@ -11,6 +11,7 @@ import com.syretro.yingfeng4person.R;
 import com.syretro.yingfeng4person.adapter.ProvinceListAdapter;
 import com.syretro.yingfeng4person.app.UMAppManager;
 import com.syretro.yingfeng4person.bean.AProvinceBean;
+import com.syretro.yingfeng4person.bean.AllConfig;
 import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.bean.LocalCacheAreaBean;
 import com.syretro.yingfeng4person.bean.SelectAreaBean;
@@ -111,8 +112,9 @@ public class SelectProvinceActivity extends BaseActivity{
 
 			@Override
 			public void onSuccess(XPResultObject response) {
-				LocalCacheAreaBean areaBean = (LocalCacheAreaBean)response.getData();
-				provinces = areaBean.getProvinces();
+				LocalCacheAreaBean areaBean = new LocalCacheAreaBean(((AllConfig)response.getData()).getPcd());
+				// A copy: saveToLocalCache drops provinces from the cached list on another thread.
+				provinces = new ArrayList<AProvinceBean>(areaBean.getProvinces());
 				provinceListAdapter.setProvinces(provinces);
 				// Only network results are written back to the cache.
 				saveToLocalCache(areaBean);
