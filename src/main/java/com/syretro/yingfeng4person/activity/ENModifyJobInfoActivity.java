@@ -330,7 +330,6 @@ public class ENModifyJobInfoActivity extends BaseActivity {
 				return;
 			}
 			jobInfo.setJobTitle(selectOccupation.getName());
-			jobInfo.setJobId(selectOccupation.getId());
 			break;
 		case modify_job_duty:// 修改工作职责
 			jobInfo.setJobDuty(et_job_duty.getText().toString());
