@@ -256,7 +256,7 @@ public class StandInServer {
                 all.add(jobView(j));
                 if (tags.contains(j.getIntValue("occupationId"))) rec.add(jobView(j));
             }
-            for (int i = 0; rec.isEmpty() && i < Math.min(2, all.size()); i++) rec.add(all.get(i));
+            if (rec.isEmpty()) rec.addAll(all.subList(0, Math.min(2, all.size())));
             return obj("logoUrl", s.get("picUrl"), "address", s.get("address"), "aveLevel", aveLevel(s),
                     "jobRecommendList", rec, "jobList", all);
         });
