@@ -110,7 +110,7 @@ public class PEMainWorkFragmentTest extends AppTestBase {
         return (TextView) ((android.view.ViewGroup) tags).getChildAt(i).findViewById(R.id.tv_condition_tag);
     }
 
-    // J15：从引导页进入，工作页按定位列出附近门店；下拉重载第一页，展开门店的职位
+    // J15：从引导页进入，工作页按定位列出附近门店；下拉重载第一页（展开职位见 PEJobDetailActivityTest）
     @Test
     public void nearbyStoresAreListedAroundTheFix() throws Exception {
         NavActivity nav = start(NavActivity.class);
