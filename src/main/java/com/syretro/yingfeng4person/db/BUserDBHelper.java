@@ -28,9 +28,9 @@ public class BUserDBHelper {
 	 */
 	public static FinalDb getUserDBHelper() {
 		if (finalDb == null
-				&& userId != UMAppConfig.userBean.getUserId()) {
+				|| userId != UMAppConfig.userBean.getUserId()) {
 			synchronized (BUserDBHelper.class) {
-				if (finalDb == null) {
+				if (userId != UMAppConfig.userBean.getUserId()) {
 					userId = UMAppConfig.userBean.getUserId();
 					String dbName = String.format(DB_NAME, userId);
 					finalDb = FinalDb.create(UMApplication.getInstance(), dbName, IS_DEBUG,

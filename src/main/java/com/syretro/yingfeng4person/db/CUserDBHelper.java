@@ -29,9 +29,9 @@ public class CUserDBHelper {
 	 */
 	public static FinalDb getUserDBHelper() {
 		if (finalDb == null
-				&& userId != UMAppConfig.userBean.getUserId()) {
+				|| userId != UMAppConfig.userBean.getUserId()) {
 			synchronized (CUserDBHelper.class) {
-				if (finalDb == null) {
+				if (userId != UMAppConfig.userBean.getUserId()) {
 					userId = UMAppConfig.userBean.getUserId();
 					
 					String dbName = String.format(DB_NAME, userId);

@@ -60,6 +60,17 @@ public class PEJobDetailActivityTest extends AppTestBase {
         assertFalse(detail.findViewById(R.id.btn_apply_job_online).isEnabled());
     }
 
+    // J19：同一进程里换了账号，按新账号自己的申请显示
+    @Test
+    public void anotherAccountSeesItsOwnApplications() throws Exception {
+        PEJobDetailActivity first = job(login(1, "13800000003"), 1);
+        waitFor(() -> "该职位已申请".equals(text(first, R.id.btn_apply_job_online)));
+        PEJobDetailActivity second = job(login(1, "13800000002"), 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.findViewById(R.id.btn_apply_job_online).isEnabled());
+    }
+
     // J20：申请成功，按钮变为已申请，广播通知；再次打开仍是已申请
     @Test
     public void applyingDisablesTheButtonAndTellsTheApp() throws Exception {
