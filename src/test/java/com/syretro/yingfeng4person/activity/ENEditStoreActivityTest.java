@@ -38,7 +38,7 @@ public class ENEditStoreActivityTest extends AppTestBase {
         Activity main = login(2, "13900000001");
         click(main, R.id.btn_edit_store);
         ENEditStoreActivity edit = next(ENEditStoreActivity.class);
-        waitFor(() -> text(edit, R.id.tv_store_name).startsWith("好味餐厅"));
+        waitFor(() -> text(edit, R.id.tv_store_name).endsWith("店"));
         return edit;
     }
 
@@ -89,8 +89,8 @@ public class ENEditStoreActivityTest extends AppTestBase {
     @Test
     public void editsEachFieldOfTheStore() throws Exception {
         ENEditStoreActivity edit = openEditor();
-        save(edit, R.id.ll_store_name_label, m -> type(m, R.id.et_store_name_mobile, "好味餐厅(南京路店)"));
-        assertEquals("好味餐厅(南京路店)", text(edit, R.id.tv_store_name));
+        save(edit, R.id.ll_store_name_label, m -> type(m, R.id.et_store_name_mobile, "南京路店"));
+        assertEquals("南京路店", text(edit, R.id.tv_store_name));
 
         save(edit, R.id.ll_store_address_label, m -> {
             type(m, R.id.et_address, "来福士");
@@ -119,7 +119,7 @@ public class ENEditStoreActivityTest extends AppTestBase {
         save(edit, R.id.ll_store_brand_intro_label, m -> type(m, R.id.et_store_brand_introduce, "新的品牌介绍"));
 
         ResponseStoreDetailBean s = fromServer();
-        assertEquals("好味餐厅(南京路店)|来福士广场|7-22|021-60000000|3|新的品牌介绍", s.getStoreName() + "|" + s.getAddress() + "|"
+        assertEquals("南京路店|来福士广场|7-22|021-60000000|3|新的品牌介绍", s.getStoreName() + "|" + s.getAddress() + "|"
                 + s.getWorkTimeFrom() + "-" + s.getWorkTimeTo() + "|" + s.getTelephone() + "|" + s.getIndustryId() + "|" + s.getBrief());
     }
 

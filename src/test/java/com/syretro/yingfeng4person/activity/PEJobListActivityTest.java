@@ -51,7 +51,7 @@ public class PEJobListActivityTest extends AppTestBase {
     @Test
     public void aStoresJobsAreListed() throws Exception {
         PEJobListActivity list = firstStore(start(PEMainActivity.class));
-        assertEquals("好味餐厅（好味餐厅(人民广场店)）", text(list, R.id.tv_store_name));
+        assertEquals("好味餐厅（人民广场店）", text(list, R.id.tv_store_name));
         assertEquals("上海市黄浦区南京西路100号", text(list, R.id.tv_store_address));
         assertEquals(0f, ((RatingBar) list.findViewById(R.id.rb_store_level)).getRating(), 0f);
         assertEquals(2, ((ListView) list.findViewById(R.id.list_recommend_jobs)).getAdapter().getCount());
@@ -77,7 +77,7 @@ public class PEJobListActivityTest extends AppTestBase {
         PEJobListActivity list = firstStore(start(PEMainActivity.class));
         click(list, R.id.store_info_layout);
         PEStoreDetailActivity store = next(PEStoreDetailActivity.class);
-        waitFor(() -> "好味餐厅(人民广场店)".equals(text(store, R.id.tv_store_name)));
+        waitFor(() -> "人民广场店".equals(text(store, R.id.tv_store_name)));
         assertEquals("上海市黄浦区南京西路100号", text(store, R.id.tv_store_position));
         assertEquals("营业时间：09:00-21:00", text(store, R.id.tv_store_business_time));
         LinearLayout grades = (LinearLayout) store.findViewById(R.id.rb_group);

@@ -117,8 +117,8 @@ public class PEMainWorkFragmentTest extends AppTestBase {
         click(nav, R.id.btn_nav_start);
         Activity main = loaded(next(PEMainActivity.class), 4);
         assertEquals("人民广场", text(main, R.id.header_btn_left));
-        assertEquals("好味餐厅(好味餐厅(人民广场店)) 314米", store(main, 0));
-        assertEquals("好味餐厅(好味餐厅(新天地店)) 1.29千米", store(main, 3));
+        assertEquals("好味餐厅(人民广场店) 314米", store(main, 0));
+        assertEquals("好味餐厅(新天地店) 1.29千米", store(main, 3));
 
         settle();
         reload(main, 4, () -> pull(ptr(main), true));
@@ -132,7 +132,7 @@ public class PEMainWorkFragmentTest extends AppTestBase {
         lv.setSelection(lv.getCount() - 2);
         settle();
         reload(main, 4, () -> pull(ptr(main), false));
-        assertEquals("好味餐厅(好味餐厅(新天地店)) 1.29千米", store(main, 3));
+        assertEquals("好味餐厅(新天地店) 1.29千米", store(main, 3));
     }
 
     // 还没有定位：不请求，列表为空
@@ -166,7 +166,7 @@ public class PEMainWorkFragmentTest extends AppTestBase {
         ((SeekBar) popup().getContentView().findViewById(R.id.seek_start_pay)).setProgress(7);
         assertEquals("起薪7000", tag(main, 0).getText().toString());
         reload(main, 1, () -> click(main, R.id.header_btn_right));
-        assertEquals("好味餐厅(好味餐厅(人民广场店)) 314米", store(main, 0));
+        assertEquals("好味餐厅(人民广场店) 314米", store(main, 0));
 
         check(main, R.id.btn_order);
         ListView sorts = popupList(R.id.list_view);
@@ -195,13 +195,13 @@ public class PEMainWorkFragmentTest extends AppTestBase {
         places.getAdapter().getView(0, null, places).performClick();
         reload(main, 4, () -> returnResult(main, select));
         assertEquals("徐家汇", text(main, R.id.header_btn_left));
-        assertTrue(store(main, 0), store(main, 0).startsWith("好味餐厅(好味餐厅(新天地店)) 4."));
+        assertTrue(store(main, 0), store(main, 0).startsWith("好味餐厅(新天地店) 4."));
 
         PESelectAddressActivity again = selectAddress(main);
         click(again, R.id.tv_select_location);
         reload(main, 4, () -> returnResult(main, again));
         assertEquals("人民广场", text(main, R.id.header_btn_left));
-        assertEquals("好味餐厅(好味餐厅(人民广场店)) 314米", store(main, 0));
+        assertEquals("好味餐厅(人民广场店) 314米", store(main, 0));
     }
 
     private static ShadowActivity.IntentForResult request;
