@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.Environment;
 
 import com.android.volley.RequestQueue;
+import com.syretro.yingfeng4person.http.XPRequestUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,6 +42,8 @@ public class TestUMApplication extends UMApplication {
         try {
             Object util = field("com.syretro.yingfeng4person.http.XPRequestUtil", "instance").get(null);
             if (util != null) {
+                // 旧进程里还没送达的回复不再送达
+                ((XPRequestUtil) util).cancelAllRequests();
                 for (String q : new String[]{"queue", "queueUploadFile"}) {
                     ((RequestQueue) field(util.getClass().getName(), q).get(util)).stop();
                 }
