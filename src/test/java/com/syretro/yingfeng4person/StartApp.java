@@ -35,20 +35,37 @@ public class StartApp {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", System.getProperty("app.proxyPort", "3000"));
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = null;
-        for (int i = 0; i < 10 && intent != null; i++) {
-            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            intent = null;
+        Activity activity = follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
+        // 可选的操作：-Dapp.steps=id,id=文字,...（点击或输入，按资源名）
+        for (String step : System.getProperty("app.steps", "").split(",")) {
+            if (step.isEmpty()) continue;
+            String[] kv = step.split("=", 2);
+            View view = activity.findViewById(app.getResources().getIdentifier(kv[0], "id", app.getPackageName()));
+            if (kv.length == 2) {
+                ((TextView) view).setText(kv[1]);
+            } else {
+                view.performClick();
+                activity = follow(app, null, activity);
+            }
+        }
+        System.out.println("== " + activity.getClass().getSimpleName());
+        print(activity.getWindow().getDecorView());
+    }
+
+    /** 像系统一样建起被启动的界面，跟到没有新界面为止 */
+    private static Activity follow(Application app, Intent intent, Activity activity) throws Exception {
+        for (int i = 0; i < 10; i++) {
             for (int wait = 0; wait < 50 && intent == null; wait++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
                 intent = shadowOf(app).getNextStartedActivity();
             }
+            if (intent == null) return activity;
+            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            intent = null;
         }
-        System.out.println("== " + activity.getClass().getSimpleName());
-        print(activity.getWindow().getDecorView());
+        return activity;
     }
 
     private static void print(View view) {
