@@ -48,7 +48,7 @@ public class StandInServer {
     static final String[] GRADE = {"工作环境", "公司地址", "面试者态度", "面试者形象"};
     static final int PAGE = 10;
     static final byte[] PLACEHOLDER = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4v5QBAAPKAaqGvZD2AAAAAElFTkSuQmCC");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOYsGQdAAOqAeMAb3cMAAAAAElFTkSuQmCC");
 
     interface Handler { Object handle(JSONObject p, Map<String, byte[]> up) throws Exception; }
 
