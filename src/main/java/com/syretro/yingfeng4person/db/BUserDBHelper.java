@@ -46,7 +46,7 @@ public class BUserDBHelper {
 	 * @param appliedUsers
 	 */
 	public static void saveAlreadyLookUsers(List<BAlreadyLookUserBean> appliedUsers) {
-		if (finalDb != null && appliedUsers != null && appliedUsers.size() != 0) {
+		if (getUserDBHelper() != null && appliedUsers != null && appliedUsers.size() != 0) {
 			// Holding the instance lock stops the delete and the inserts from interleaving with
 			// other calls on the same database.
 			synchronized (finalDb) {
@@ -68,7 +68,7 @@ public class BUserDBHelper {
 	 * @param applyUser
 	 */
 	public static void saveAlreadyLookUser(BAlreadyLookUserBean applyUser) {
-		if(finalDb != null && applyUser != null) {
+		if(getUserDBHelper() != null && applyUser != null) {
 			synchronized (finalDb) {
 				try {
 					finalDb.save(applyUser);
@@ -85,9 +85,7 @@ public class BUserDBHelper {
 	 * @return
 	 */
 	public static boolean isAlreadyLookUser(long userId) {
-		if(finalDb == null) {
-			getUserDBHelper();
-		}
+		getUserDBHelper();
 		synchronized (finalDb) {
 			List<BAlreadyLookUserBean> appliedUsers  = finalDb.findAllByWhere(BAlreadyLookUserBean.class, " id = " + userId);
 			int size = appliedUsers == null  ? 0 : appliedUsers.size();
@@ -103,9 +101,7 @@ public class BUserDBHelper {
 	 * @return
 	 */
 	public static boolean isExistAlreadyLookUser() {
-		if(finalDb == null) {
-			getUserDBHelper();
-		}
+		getUserDBHelper();
 		List<BAlreadyLookUserBean> appliedUsers  = finalDb.findAll(BAlreadyLookUserBean.class);
 		if(appliedUsers != null && appliedUsers.size() > 0) {
 			return true;

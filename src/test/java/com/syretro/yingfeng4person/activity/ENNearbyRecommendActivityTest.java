@@ -27,6 +27,7 @@ import com.syretro.yingfeng4person.bean.StoreScoreBean;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.EnterpriseService;
+import com.syretro.yingfeng4person.util.ThreadUtil;
 import com.syretro.yingfeng4person.widget.RemindDialog;
 
 import org.junit.Test;
@@ -40,8 +41,7 @@ import java.util.List;
 public class ENNearbyRecommendActivityTest extends AppTestBase {
 
     /** 登录后在门店页点第一个职位 */
-    private static ENNearbyRecommendActivity openFirstJob(String account) throws Exception {
-        Activity main = login(2, account);
+    private static ENNearbyRecommendActivity openFirstJob(Activity main) throws Exception {
         ListView list = jobList(main);
         waitFor(() -> list.getAdapter().getCount() > 2);
         list.performItemClick(null, 1, 1);
@@ -61,9 +61,9 @@ public class ENNearbyRecommendActivityTest extends AppTestBase {
         return b.toString();
     }
 
-    private static ENLookResumeActivity openFirstPerson(ENNearbyRecommendActivity near) throws Exception {
+    private static ENLookResumeActivity openPerson(ENNearbyRecommendActivity near, int row) throws Exception {
         waitFor(() -> !names(near).isEmpty());
-        people(near).performItemClick(null, 1, 1);
+        people(near).performItemClick(null, row, row);
         ENLookResumeActivity resume = next(ENLookResumeActivity.class);
         waitFor(() -> !text(resume, R.id.tv_user_name).isEmpty());
         return resume;
@@ -107,7 +107,7 @@ public class ENNearbyRecommendActivityTest extends AppTestBase {
     // J44（改过工作后再改别的项，仍是同一个职位 [S2]）
     @Test
     public void editsEachFieldOfAJob() throws Exception {
-        ENNearbyRecommendActivity near = openFirstJob("13900000001");
+        ENNearbyRecommendActivity near = openFirstJob(login(2, "13900000001"));
         assertEquals("传菜员", text(near, R.id.tv_job_name));
         click(near, R.id.layout_goto_edit_job);
         ENJobDetailActivity detail = next(ENJobDetailActivity.class);
@@ -143,7 +143,7 @@ public class ENNearbyRecommendActivityTest extends AppTestBase {
     // J45：按距离列出，上拉加载下一页（接在后面）
     @Test
     public void listsNearbyPeoplePageByPage() throws Exception {
-        ENNearbyRecommendActivity near = openFirstJob("13900000001");
+        ENNearbyRecommendActivity near = openFirstJob(login(2, "13900000001"));
         waitFor(() -> names(near).equals("张伟,李娜,王强,"));
         PullToRefreshListView refresh = (PullToRefreshListView) near.findViewById(R.id.list_nearby_candidates);
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
@@ -157,8 +157,8 @@ public class ENNearbyRecommendActivityTest extends AppTestBase {
     // J46 付积分看手机号、拨号；已付过的人不再扣分
     @Test
     public void paysOnceToSeeTheMobileThenDials() throws Exception {
-        ENNearbyRecommendActivity near = openFirstJob("13900000001");
-        ENLookResumeActivity resume = openFirstPerson(near);
+        ENNearbyRecommendActivity near = openFirstJob(login(2, "13900000001"));
+        ENLookResumeActivity resume = openPerson(near, 1);
         assertEquals("张伟", text(resume, R.id.tv_user_name));
         int before = score(101);
         click(resume, R.id.btn_look_mobile);
@@ -175,7 +175,7 @@ public class ENNearbyRecommendActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_DIAL + " tel:13800000001", dial.getAction() + " " + dial.getData());
 
         // 再次打开这个人：直接显示手机号，点了就拨号，不再弹提示也不扣分
-        ENLookResumeActivity again = openFirstPerson(near);
+        ENLookResumeActivity again = openPerson(near, 1);
         waitFor(() -> text(again, R.id.btn_look_mobile).equals("13800000001"));
         click(again, R.id.btn_look_mobile);
         assertEquals(Intent.ACTION_DIAL, shadowOf(again).getNextStartedActivity().getAction());
@@ -185,7 +185,7 @@ public class ENNearbyRecommendActivityTest extends AppTestBase {
     // J46 积分不够：提示失败，不显示手机号，积分不变
     @Test
     public void notEnoughPointsShowsNoMobile() throws Exception {
-        ENLookResumeActivity resume = openFirstPerson(openFirstJob("13900000002"));
+        ENLookResumeActivity resume = openPerson(openFirstJob(login(2, "13900000002")), 1);
         click(resume, R.id.btn_look_mobile);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RemindDialog);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString().startsWith("当前门店积分5，"));
@@ -193,5 +193,28 @@ public class ENNearbyRecommendActivityTest extends AppTestBase {
         waitFor(() -> "查看失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(text(resume, R.id.btn_look_mobile).startsWith("138"));
         assertEquals(5, score(201));
+    }
+
+    // J46 注销后换一个商家账号登录：前一个账号付积分看过的手机号不给它看 [S18]
+    @Test
+    public void anotherStoreAccountDoesNotSeeAPaidMobile() throws Exception {
+        Activity main = login(2, "13900000001");
+        ENLookResumeActivity resume = openPerson(openFirstJob(main), 2);    // 李娜；张伟留给上面的测试
+        click(resume, R.id.btn_look_mobile);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RemindDialog);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick());
+        waitFor(() -> text(resume, R.id.btn_look_mobile).startsWith("138"));
+        click(main, R.id.btn_pager_setting);
+        click(main, R.id.tv_login_off);
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.et_username, "13900000002");
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.btn_login);
+        ENLookResumeActivity other = openPerson(openFirstJob(next(ENMainActivity.class)), 1);  // 离这家门店最近的是李娜
+        assertEquals(text(resume, R.id.tv_user_name), text(other, R.id.tv_user_name));
+        final boolean[] looked = new boolean[1];
+        ThreadUtil.execute(() -> other.runOnUiThread(() -> looked[0] = true));  // 等后台查完本地库并显示
+        waitFor(() -> looked[0]);
+        assertFalse(text(other, R.id.btn_look_mobile).startsWith("138"));
     }
 }
