@@ -40,7 +40,7 @@ import java.util.List;
 /** 职位与附近的人：J44 修改职位，J45 附近推荐，J46 简历与付积分看手机号 */
 public class ENNearbyRecommendActivityTest extends AppTestBase {
 
-    /** 登录后在门店页点第一个职位 */
+    /** 在登录后的主界面的门店页点第一个职位 */
     private static ENNearbyRecommendActivity openFirstJob(Activity main) throws Exception {
         ListView list = jobList(main);
         waitFor(() -> list.getAdapter().getCount() > 2);
