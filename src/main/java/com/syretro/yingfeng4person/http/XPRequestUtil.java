@@ -19,7 +19,7 @@ import com.syretro.yingfeng4person.http.support.XPMultiPartRequest;
 public class XPRequestUtil {
     private RequestQueue queue = null;
     private RequestQueue queueUploadFile = null;
-    private static XPRequestUtil instance = null;
+    private static volatile XPRequestUtil instance = null;
     private Object defaultTag;
 
     /**
