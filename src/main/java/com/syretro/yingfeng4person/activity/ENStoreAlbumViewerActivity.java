@@ -19,7 +19,8 @@ import java.util.List;
  */
 public class ENStoreAlbumViewerActivity extends BaseActivity {
 
-	private List<ImageBean> mImageBeanList;
+	// Stays empty when the activity is started without the "imgs" extra.
+	private List<ImageBean> mImageBeanList = new ArrayList<ImageBean>();
 	private int position = 0;
 	private ViewPager mPhotoViewPager;
 	private ImageListBean mUserAlbum;

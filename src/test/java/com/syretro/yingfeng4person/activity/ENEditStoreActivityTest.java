@@ -160,6 +160,12 @@ public class ENEditStoreActivityTest extends AppTestBase {
         assertNotEquals(before, fromServer().getPicUrl());
     }
 
+    @Test
+    public void theViewerOpenedWithoutAnImageListShowsNoPage() {
+        ENStoreAlbumViewerActivity viewer = start(ENStoreAlbumViewerActivity.class);
+        assertEquals(0, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.photo_pager)).getAdapter().getCount());
+    }
+
     // J41 + J42
     @Test
     public void albumUploadViewDeleteAndThePreview() throws Exception {
