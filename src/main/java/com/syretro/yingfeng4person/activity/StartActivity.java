@@ -176,9 +176,11 @@ public class StartActivity extends BaseActivity {
 
 				@Override
 				public void onError(ErrorBean err) {
-					// On error only a toast is shown; no navigation happens and the splash stays
-					// open.
+					// Without the profile the user logs in again, as a business user without a
+					// cached profile does.
 					makeToast("网络不稳定");
+					gotoActivity(LoginActivity.class);
+					UMAppManager.getInstance().finishActivity(StartActivity.this);
 				}
 			});
 		}

@@ -73,6 +73,13 @@ public class StartActivityTest extends AppTestBase {
     }
 
     @Test
+    public void savedPersonWhoseProfileCannotBeFetchedLogsInAgain() throws Exception {
+        saved(999999, 1);
+        splash();
+        next(LoginActivity.class);
+    }
+
+    @Test
     public void savedStoreUserOpensTheStoreSideOrLogsInAgain() throws Exception {
         CacheHelper.getUserACache(saved(21, 2)).put("buser", new BUserInfoBean());
         splash();
