@@ -55,7 +55,7 @@ public class MyAlbumActivity extends BaseActivity implements AdapterView.OnItemC
     private SelectPhotoDialog mDialog;
     /**
      * mImageUri comes from the picker result; fileUri is where the camera writes. fileUri must
-     * still be set when REQUEST_TAKE_PHOTO returns.
+     * still be set when REQUEST_TAKE_PHOTO returns, so it is kept in the saved state.
      */
     Uri mImageUri;
     Uri fileUri;
@@ -69,6 +69,8 @@ public class MyAlbumActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            fileUri = savedInstanceState.getParcelable("fileUri");
         setContentView(R.layout.activity_my_album);
         setHeaderTitle(R.string.my_album_activity_header_title);
         setHeaderRightButtonText(R.string.edit);
@@ -146,6 +148,9 @@ public class MyAlbumActivity extends BaseActivity implements AdapterView.OnItemC
                 UMAppManager.getInstance().finishActivity(this);
                 break;
             case R.id.header_btn_right:
+                // Until the album has loaded there is no adapter to toggle.
+                if (mAdapter == null)
+                    break;
                 // Toggling the mode also changes getCount: edit mode drops the add cell and shows
                 // the delete icons.
                 mAdapter.setEditMode(!mAdapter.isInEditMode());
@@ -156,7 +161,7 @@ public class MyAlbumActivity extends BaseActivity implements AdapterView.OnItemC
                 break;
 
             case R.id.select_photo:
-                mDialog.hide();
+                mDialog.dismiss();
                 // 跳转到相册选择，这个启动的是一个外部的Activity;选择完成后，返回一个uri
                 Intent intent = new Intent();
                 intent.setType("image/*");
@@ -165,7 +170,7 @@ public class MyAlbumActivity extends BaseActivity implements AdapterView.OnItemC
                 startActivityForResult(intent, REQUEST_SELECT_PHOTO);
                 break;
             case R.id.take_photo:
-                mDialog.hide();
+                mDialog.dismiss();
                 Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // ===============================//
                 // 这个相当于一个缓存吧!拍照完成之后再返回
@@ -187,6 +192,12 @@ public class MyAlbumActivity extends BaseActivity implements AdapterView.OnItemC
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         switch (requestCode) {
@@ -203,8 +214,10 @@ public class MyAlbumActivity extends BaseActivity implements AdapterView.OnItemC
                         imageStream.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        makeToast("图片读取失败");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        makeToast("图片读取失败");
                     }
                 }
                 break;
@@ -216,8 +229,10 @@ public class MyAlbumActivity extends BaseActivity implements AdapterView.OnItemC
                         imageStream.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        makeToast("图片读取失败");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        makeToast("图片读取失败");
                     }
                 }
                 break;
@@ -349,8 +364,8 @@ public class MyAlbumActivity extends BaseActivity implements AdapterView.OnItemC
                     .user_delete_album_photo(UMAppConfig.userBean.getUserId(), imageBean.getPicId(), new XPRequestListener<XPResultObject>() {
                         @Override
                         public void onSuccess(XPResultObject response) {
-                            // This is remove(int), so it removes by index, not by object.
-                            imageBeanList.remove(position);
+                            // Removes by object: an earlier delete may have shifted the index.
+                            imageBeanList.remove(imageBean);
                             mUserAlbum = new ImageListBean();
                             mUserAlbum.setImageBeanList(imageBeanList);
                             UMAppConfig.userBean.setObject(mUserAlbum);
