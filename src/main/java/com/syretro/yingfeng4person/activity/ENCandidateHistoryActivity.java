@@ -50,7 +50,7 @@ public class ENCandidateHistoryActivity extends BaseActivity{
 
         initView();
 
-        // Hidden again in either callback of this first load.
+        // Hidden again in either callback of this first load, or at once when no user is stored.
         showProcessDialog();
         loadData(true);
     }
@@ -172,6 +172,9 @@ public class ENCandidateHistoryActivity extends BaseActivity{
                     list_history.onRefreshComplete();
                 }
             });
+        } else if (bUser == null) {
+            hideProcessDialog();
+            list_history.onRefreshComplete();
         }
     }
 }

@@ -179,8 +179,8 @@ public class ENLookResumeActivity extends BaseActivity {
     }
 
     /**
-     * The two requests run independently. Only the resume reply closes the progress dialog and the
-     * pull spinner; an album failure only shows a toast.
+     * The two requests run independently. Only the resume reply, or a missing store user, closes
+     * the progress dialog and the pull spinner; an album failure only shows a toast.
      */
     private void loadData() {
         loadResume();
@@ -224,6 +224,9 @@ public class ENLookResumeActivity extends BaseActivity {
                             refreshView.onRefreshComplete();
                         }
                     });
+        } else {
+            hideProcessDialog();
+            refreshView.onRefreshComplete();
         }
     }
 

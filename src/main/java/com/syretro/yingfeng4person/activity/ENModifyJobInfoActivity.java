@@ -412,7 +412,7 @@ public class ENModifyJobInfoActivity extends BaseActivity {
 			
 			@Override
 			public void onError(ErrorBean err) {
-				
+				makeToast("福利标签加载失败");
 			}
 		});
 	}

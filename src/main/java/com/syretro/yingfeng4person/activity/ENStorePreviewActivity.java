@@ -147,15 +147,16 @@ public class ENStorePreviewActivity extends  BaseActivity{
 
 	/**
 	 * An areaFrom of 0 counts as unset and gives "200平米". For example, 50 and 120 give "50-120平米",
-	 * while 50 with an areaTo of 0 gives just "50" with no unit.
+	 * while 50 with an areaTo of 0 gives "50平米".
 	 */
 	private String getAreaFromToStr(ResponseStoreDetailBean storeDetail){
 		String s = "";
 		if(storeDetail != null && storeDetail.getAreaFrom() != 0){
 			s = storeDetail.getAreaFrom()+"";
 			if(storeDetail.getAreaTo() != 0){
-				s += "-"+storeDetail.getAreaTo()+"平米";
+				s += "-"+storeDetail.getAreaTo();
 			}
+			s += "平米";
 		}else{
 			s += "200平米";
 		}
@@ -164,15 +165,16 @@ public class ENStorePreviewActivity extends  BaseActivity{
 
 	/**
 	 * Same rule as the area. An employNumFrom of 0 gives "20人", 10 and 30 give "10-30人", and 10
-	 * with 0 gives "10".
+	 * with 0 gives "10人".
 	 */
 	private String getPeopleNums(ResponseStoreDetailBean storeDetail){
 		String s = "";
 		if(storeDetail != null && storeDetail.getEmployNumFrom() != 0){
 			s = storeDetail.getEmployNumFrom()+"";
 			if(storeDetail.getEmployNumTo() != 0){
-				s += "-"+storeDetail.getEmployNumTo()+"人";
+				s += "-"+storeDetail.getEmployNumTo();
 			}
+			s += "人";
 		}else{
 			s += "20人";
 		}

@@ -72,6 +72,13 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the resend countdown.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.header_btn_left://返回
