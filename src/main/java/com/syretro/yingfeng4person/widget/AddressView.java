@@ -66,8 +66,9 @@ public class AddressView extends LinearLayout{
 			@Override
 			public void afterTextChanged(Editable s) {
 				String str = et_address.getText().toString();
-				// Empty text starts no search and leaves the previous results in the list.
-				if(!TextUtils.isEmpty(str)){
+				// Empty text, or the title of the picked place, starts no search and leaves the
+				// previous results in the list.
+				if(!TextUtils.isEmpty(str) && (selectedPoi == null || !str.equals(selectedPoi.getTitle()))){
 					searchAddress(str);
 				}
 			}
@@ -82,15 +83,16 @@ public class AddressView extends LinearLayout{
 		query.setPageNum(0);
 		PoiSearch poiSearch = new PoiSearch(getContext(), query);
 		poiSearch.setOnPoiSearchListener(addressListener);
-		// Results arrive later on addressListener. Each text change starts its own search.
+		// Results arrive later on addressListener. Each typed change starts its own search.
 		poiSearch.searchPOIAsyn();
 	}
 	
 	private PoiSearch.OnPoiSearchListener addressListener = new PoiSearch.OnPoiSearchListener() {
 		@Override
 		public void onPoiSearched(PoiResult poiResult, int rCode) {
-			// A null result keeps the current list. The result code is not checked.
-			if(poiResult != null){
+			// A null result, or one for text no longer in the field, keeps the current list. The
+			// result code is not checked.
+			if(poiResult != null && poiResult.getQuery().getQueryString().equals(getText())){
 				pois = poiResult.getPois();
 				addressListAdapter.setData(pois);
 			}
@@ -106,6 +108,7 @@ public class AddressView extends LinearLayout{
 		@Override
 		public void onSelected(PoiItem poi) {
 			String address = poi.getTitle();
+			selectedPoi = poi;
 			et_address.setText(address);
 			// Passing null clears the suggestion list after a pick.
 			addressListAdapter.setData(null);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -121,6 +122,22 @@ public class ENEditStoreActivityTest extends AppTestBase {
         ResponseStoreDetailBean s = fromServer();
         assertEquals("南京路店|来福士广场|7-22|021-60000000|3|新的品牌介绍", s.getStoreName() + "|" + s.getAddress() + "|"
                 + s.getWorkTimeFrom() + "-" + s.getWorkTimeTo() + "|" + s.getTelephone() + "|" + s.getIndustryId() + "|" + s.getBrief());
+    }
+
+    // J39 地址：选中候选后列表清空；选中前还没回来的旧搜索也不再填回
+    @Test
+    public void aPickedAddressClearsTheSuggestions() throws Exception {
+        ENEditStoreActivity edit = openEditor();
+        click(edit, R.id.ll_store_address_label);
+        ENModifyStoreInfoActivity m = next(ENModifyStoreInfoActivity.class);
+        ListView pois = (ListView) m.findViewById(R.id.list_address);
+        type(m, R.id.et_address, "广场");
+        waitFor(() -> pois.getAdapter().getCount() == 2);
+        type(m, R.id.et_address, "人民");
+        assertTrue(pois.getAdapter().getView(1, null, pois).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("来福士广场", text(m, R.id.et_address));
+        assertEquals(0, pois.getAdapter().getCount());
     }
 
     private static void pickHour(ENModifyStoreInfoActivity m, int id, int hour) throws Exception {

@@ -1,4 +1,4 @@
-// Stand-in for AMap search's PoiResult (map search service, not available): the found places.
+// Stand-in for AMap search's PoiResult (map search service, not available): the query and the found places.
 package com.amap.api.services.poisearch;
 
 import com.amap.api.services.core.PoiItem;
@@ -6,10 +6,16 @@ import com.amap.api.services.core.PoiItem;
 import java.util.ArrayList;
 
 public class PoiResult {
+	private PoiSearch.Query query;
 	private ArrayList<PoiItem> pois;
 
-	PoiResult(ArrayList<PoiItem> pois) {
+	PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) {
+		this.query = query;
 		this.pois = pois;
+	}
+
+	public PoiSearch.Query getQuery() {
+		return query;
 	}
 
 	public ArrayList<PoiItem> getPois() {

@@ -36,7 +36,7 @@ public class PoiSearch {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				l.onPoiSearched(new PoiResult(pois), 0);
+				l.onPoiSearched(new PoiResult(query, pois), 0);
 			}
 		});
 	}
@@ -47,6 +47,10 @@ public class PoiSearch {
 
 		public Query(String keyword, String category) {
 			this.keyword = keyword;
+		}
+
+		public String getQueryString() {
+			return keyword;
 		}
 
 		public void setPageSize(int pageSize) {
