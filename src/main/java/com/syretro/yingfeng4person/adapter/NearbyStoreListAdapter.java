@@ -164,6 +164,7 @@ public class NearbyStoreListAdapter extends BaseAdapter implements View.OnClickL
 						: View.VISIBLE);
 
 		// 显示职位列表
+		boolean isOtherStore = holder.store != store;
 		holder.store = store;
 		holder.tv_show_jobs.setTag(holder);
 		holder.tv_show_jobs.setOnClickListener(this);
@@ -172,6 +173,13 @@ public class NearbyStoreListAdapter extends BaseAdapter implements View.OnClickL
 		if (openStore == store) {
 			holder.tv_show_jobs.setBackgroundResource(R.color.activity_bg_color);
 			holder.ll_jobs_list.setVisibility(View.VISIBLE);
+			// A view that showed another store gets the job list and its height, as on opening.
+			if (isOtherStore) {
+				holder.gv_jobs_list.setAdapter(horizontalJobListAdapter);
+				ViewGroup.LayoutParams lp = holder.gv_jobs_list.getLayoutParams();
+				lp.height = LvHeightUtil.setListViewHeightBasedOnChildren(holder.gv_jobs_list);
+				holder.gv_jobs_list.setLayoutParams(lp);
+			}
 		} else {
 			holder.tv_show_jobs.setBackgroundColor(0);
 			holder.ll_jobs_list.setVisibility(View.GONE);

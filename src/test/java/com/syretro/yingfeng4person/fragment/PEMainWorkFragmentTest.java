@@ -25,6 +25,7 @@ import com.syretro.yingfeng4person.R;
 import com.syretro.yingfeng4person.activity.NavActivity;
 import com.syretro.yingfeng4person.activity.PEMainActivity;
 import com.syretro.yingfeng4person.activity.PESelectAddressActivity;
+import com.syretro.yingfeng4person.widget.HorizontalListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -133,6 +134,22 @@ public class PEMainWorkFragmentTest extends AppTestBase {
         settle();
         reload(main, 4, () -> pull(ptr(main), false));
         assertEquals("好味餐厅(新天地店) 1.29千米", store(main, 3));
+    }
+
+    // J15：展开的门店滚出又滚回，绑到另一个回收的行视图上，仍带着它的职位和高度
+    @Test
+    public void anOpenStoreReboundToARecycledRowShowsItsJobs() throws Exception {
+        Activity main = loaded(start(PEMainActivity.class), 4);
+        ListView lv = ptr(main).getRefreshableView();
+        settle();
+        int first = lv.getHeaderViewsCount();
+        lv.getChildAt(first - lv.getFirstVisiblePosition()).findViewById(R.id.tv_show_jobs).performClick();
+        settle();
+        View row = lv.getAdapter().getView(first, lv.getAdapter().getView(first + 1, null, lv), lv);
+        HorizontalListView jobs = (HorizontalListView) row.findViewById(R.id.gv_jobs_list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_jobs_list).getVisibility());
+        assertEquals(3, jobs.getAdapter() == null ? 0 : jobs.getAdapter().getCount());
+        assertTrue(jobs.getLayoutParams().height > 0);
     }
 
     // 还没有定位：不请求，列表为空
