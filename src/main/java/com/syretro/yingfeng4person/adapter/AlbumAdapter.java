@@ -112,7 +112,7 @@ public class AlbumAdapter extends BaseAdapter {
             // Add cell: no delete icon and a centred fixed image instead of a cropped photo.
             holder.iv_photo_delete.setVisibility(View.GONE);
             holder.iv_photo.setScaleType(ImageView.ScaleType.CENTER);
-            ImageLoaderUtil.display("drawable://2130903041", holder.iv_photo);
+            ImageLoaderUtil.display("drawable://" + R.mipmap.icon_photo, holder.iv_photo);
         }
 
         return v;
