@@ -53,11 +53,11 @@ public class OccupationListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Toggles by reference: passing the current selection clears it, anything else replaces it.
+	 * Toggles by id: passing the current selection clears it, anything else replaces it.
 	 */
 	public void select(OccupationBean selected_occupation,
 			Map<String, Object> requestParams, ConditionTagLayout tagLayout) {
-		if (this.selected_occupation == selected_occupation) {
+		if (this.selected_occupation_id == selected_occupation.getId()) {
 			this.selected_occupation = null;
 			this.selected_occupation_id = 0;
 

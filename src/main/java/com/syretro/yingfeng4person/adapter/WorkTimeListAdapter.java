@@ -61,13 +61,13 @@ public class WorkTimeListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Drops only isParttime, does not notify and leaves the tag layout as is; the check mark stays
-	 * until the next data or selection change.
+	 * Drops only isParttime and leaves the tag layout as is; the check mark is cleared at once.
 	 */
 	public void cancelSelected(WorkTimeBean workTime, Map<String, Object> requestParams) {
 		selected_workTime = null;
 		this.work_time_id = 0;
 		requestParams.remove("isParttime");
+		this.notifyDataSetChanged();
 	}
 
 	@Override

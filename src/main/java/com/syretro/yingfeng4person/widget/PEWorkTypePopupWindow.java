@@ -79,7 +79,7 @@ public class PEWorkTypePopupWindow extends PEBasePopupWindow {
 				// A new industry clears any earlier occupation. A blank OccupationBean is passed
 				// to remove that tag, and occupationId is set to null rather than removed.
 				conditionTagLayout.removeCondition(new OccupationBean());
-				requestParams.put("occupationId", null);
+				occupationListAdapter.cancelSelected(null, requestParams);
 				// Occupations are reloaded on every industry selection.
 				loadOccupationList(industry);
 			}
@@ -89,6 +89,9 @@ public class PEWorkTypePopupWindow extends PEBasePopupWindow {
 				paramsChanged = true;
 				conditionTagLayout.removeCondition(industry);
 				requestParams.put("industryId", null);
+				// The occupation goes with its industry.
+				conditionTagLayout.removeCondition(new OccupationBean());
+				occupationListAdapter.cancelSelected(null, requestParams);
 				// Clearing the adapter leaves the old occupations list in place, but nothing is
 				// shown, so no row can be clicked.
 				occupationListAdapter.setDatas(null);
@@ -128,6 +131,8 @@ public class PEWorkTypePopupWindow extends PEBasePopupWindow {
 				requestParams.put("industryId", null);
 				// -1 clears the highlighted industry row.
 				industryListAdapter.setSelectItem(-1);
+				conditionTagLayout.removeCondition(new OccupationBean());
+				occupationListAdapter.cancelSelected(null, requestParams);
 				occupationListAdapter.setDatas(null);
 			}
 			
