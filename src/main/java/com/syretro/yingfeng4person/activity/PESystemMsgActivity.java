@@ -111,8 +111,8 @@ public class PESystemMsgActivity extends BaseActivity
 		if (isLoading == false)
 		{
 			isLoading = true;
-			// Load-more moves on one page before the request is sent. A refresh always goes back
-			// to page 1.
+			// Load-more moves on one page before the request is sent, and moves back if it
+			// fails. A refresh always goes back to page 1.
 			pageNo = isLoadMore ? ++pageNo : 1;
 
 			ActivityService.getInstance().get_activity_list(UMAppConfig.userBean.getUserId(), pageNo, new XPRequestListener<XPResultObject>()
@@ -125,17 +125,20 @@ public class PESystemMsgActivity extends BaseActivity
 
 					ResponseActivityListBean actList = (ResponseActivityListBean) response.getData();
 					// A load-more appends the new page to the current list, while a refresh
-					// replaces the whole list.
-					if (isLoadMore)
+					// replaces the whole list. A reply without a list leaves the list as it is.
+					if (actList != null && actList.getList() != null)
 					{
-						activities.addAll(actList.getList());
-					} else
-					{
-						activities = actList.getList();
+						if (isLoadMore)
+						{
+							activities.addAll(actList.getList());
+						} else
+						{
+							activities = actList.getList();
+						}
 					}
 
 					// The success toast appears only when the page returned at least one item.
-					if (actList != null && actList.getList().size() > 0)
+					if (actList != null && actList.getList() != null && actList.getList().size() > 0)
 					{
 						makeToast("获取成功");
 					}
@@ -154,6 +157,10 @@ public class PESystemMsgActivity extends BaseActivity
 				public void onError(ErrorBean err)
 				{
 					isLoading = false;
+					if (isLoadMore)
+					{
+						pageNo--;
+					}
 					prl_sys_msg.onRefreshComplete();
 					makeToast("获取失败");
 				}

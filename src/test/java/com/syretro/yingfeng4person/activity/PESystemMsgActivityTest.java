@@ -13,7 +13,9 @@ import com.syretro.yingfeng4person.AppTestBase;
 import com.syretro.yingfeng4person.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J35 系统消息：消息页 → 消息列表 → 消息详情页 */
 public class PESystemMsgActivityTest extends AppTestBase {
@@ -37,5 +39,22 @@ public class PESystemMsgActivityTest extends AppTestBase {
         assertEquals("隐私政策更新", text(detail, R.id.header_tv_title));
         assertEquals("http://api.jobs.example:3000/static/private.html",
                 shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test // 加载更多失败后页码退回，下次仍请求这一页
+    @Config(qualifiers = "h2000dp")                                       // 屏幕放得下整页
+    public void failedLoadMoreKeepsItsPage() throws Exception {
+        login(1, "13800000001");
+        PESystemMsgActivity msgs = start(PESystemMsgActivity.class);
+        PullToRefreshListView prl = msgs.findViewById(R.id.prl_sys_msg);
+        waitFor(() -> "获取成功".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("http.proxyPort", "1");                       // 网络不通
+        try {
+            prl.onScrollStateChanged(prl.getRefreshableView(), 0);       // 滚到底
+            waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        assertEquals(1, (int) ReflectionHelpers.getField(msgs, "pageNo"));
     }
 }
