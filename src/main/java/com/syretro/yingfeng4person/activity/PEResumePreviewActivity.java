@@ -95,8 +95,8 @@ public class PEResumePreviewActivity extends BaseActivity {
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
-						// Pull-to-refresh fetches the user info again and writes it to the cache
-						// under "cuser".
+						// Pull-to-refresh fetches the user info again, shows it and writes it to
+						// the cache under "cuser".
 						getUserData();
 					}
 				});
@@ -264,6 +264,8 @@ public class PEResumePreviewActivity extends BaseActivity {
 						// The refresh spinner is stopped on both success and error.
 						refreshView.onRefreshComplete();
 						cUser = (CUserInfoBean) response.getData();
+						UMAppConfig.userBean.setObject(cUser);
+						refreshView();
 						saveUserDataToLocal();
 					}
 

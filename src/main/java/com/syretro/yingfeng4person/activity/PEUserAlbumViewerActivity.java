@@ -63,7 +63,7 @@ public class PEUserAlbumViewerActivity extends AppCompatActivity {
 
     /**
      * One fragment per image is built up front in the constructor, and getItem returns them by
-     * index. mCount is fixed at the list size passed in then.
+     * index. mCount is fixed at the list size passed in then (0 for a null list).
      */
     public class ImageFragmentAdapter extends FragmentPagerAdapter{
         private int mCount = 0;
@@ -71,7 +71,7 @@ public class PEUserAlbumViewerActivity extends AppCompatActivity {
 
         public ImageFragmentAdapter(FragmentManager fm,List<ImageBean> imageBeanList){
             super(fm);
-            mCount = imageBeanList.size();
+            mCount = imageBeanList == null ? 0 : imageBeanList.size();
 
             for(int i = 0;i < mCount;i++){
                 ImageViewerFragment fragment = ImageViewerFragment.newInstance(imageBeanList.get(i).getUrl());

@@ -116,8 +116,12 @@ public class PEMainMeFragmentTest extends AppTestBase {
 
     /** 在“我”页上手指下拉再松开，等服务器的资料回来 */
     private static void refresh(Activity main) throws Exception {
+        refresh(main, R.id.rf_view);
+    }
+
+    private static void refresh(Activity main, int id) throws Exception {
         Object before = UMAppConfig.userBean.getObject();
-        View v = main.findViewById(R.id.rf_view);
+        View v = main.findViewById(id);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 50; y <= 1000; y += 50) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
@@ -438,5 +442,22 @@ public class PEMainMeFragmentTest extends AppTestBase {
         waitFor(() -> "导购".equals(job.getText().toString()));          // 当前岗位标签
         GridView photos = preview.findViewById(R.id.gv_user_photos);
         waitFor(() -> photos.getAdapter().getCount() == 1);
+    }
+
+    @Test // J30 下拉刷新：显示服务器上的新资料
+    public void resumePreviewPullShowsTheNewProfile() throws Exception {
+        Activity main = me();
+        click(main, R.id.tv_preview_resume);
+        PEResumePreviewActivity preview = next(PEResumePreviewActivity.class);
+        update("brief", "只做晚班");
+        refresh(preview, R.id.refreshView);
+        assertEquals("只做晚班", text(preview, R.id.tv_user_introduce));
+    }
+
+    @Test // 无人登录时打开相册浏览：空相册，不崩溃
+    public void albumViewerWithNoUserIsEmpty() {
+        UMAppConfig.userBean = null;
+        PEUserAlbumViewerActivity viewer = start(PEUserAlbumViewerActivity.class);
+        assertEquals(0, ((ViewPager) viewer.findViewById(R.id.photo_pager)).getAdapter().getCount());
     }
 }
