@@ -214,13 +214,14 @@ public class PEUserAlbumActivity extends BaseActivity {
     }
 
     private void saveToLocal(){
-        // The cache write runs on a worker thread and reads mImageBeanList when it runs, not when
-        // it is scheduled. The "cAlbum" key is the one PEUserAlbumViewerActivity reads.
+        // The cache write runs on a worker thread with a copy of mImageBeanList taken when it is
+        // scheduled. The "cAlbum" key is the one PEUserAlbumViewerActivity reads.
+        final List<ImageBean> imageBeans = mImageBeanList == null ? null : new ArrayList<>(mImageBeanList);
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 ImageListBean imageList = new ImageListBean();
-                imageList.setImageBeanList(mImageBeanList);
+                imageList.setImageBeanList(imageBeans);
                 CacheHelper.getUserACache(UMAppConfig.userBean).put("cAlbum",imageList);
             }
         });
