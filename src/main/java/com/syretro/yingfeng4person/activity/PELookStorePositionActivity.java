@@ -45,6 +45,24 @@ public class PELookStorePositionActivity extends BaseActivity implements Geocode
         searchAddress();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     private void initView(Bundle savedInstanceState) {
         header_btn_left = findView(R.id.header_btn_left, TextView.class);
         header_tv_title = findView(R.id.header_tv_title, TextView.class);
