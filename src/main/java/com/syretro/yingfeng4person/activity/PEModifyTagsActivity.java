@@ -217,7 +217,8 @@ public class PEModifyTagsActivity extends BaseActivity {
 
             @Override
             public void onError(ErrorBean err) {
-
+                makeToast("获取职业失败");
+                occTagsLayout.removeAllViews();
             }
         });
     }

@@ -157,14 +157,14 @@ public class PEModifyUserInfoActivity extends BaseActivity {
     }
     /**设置选择性别*/
     private void setSexSelect(int user_sex) {
-       // 1 marks the men option and every other value marks the women option. Whatever was passed
-       // becomes new_sex.
+       // 1 marks the men option, 0 the women option and any other value neither. Whatever was
+       // passed becomes new_sex.
        if (user_sex==1){
            tv_select_men.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.img_selected,0);
            tv_select_women.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
        }else {
            tv_select_men.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
-           tv_select_women.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.img_selected,0);
+           tv_select_women.setCompoundDrawablesWithIntrinsicBounds(0,0,user_sex==0?R.mipmap.img_selected:0,0);
        }
         new_sex = user_sex;
     }

@@ -58,9 +58,9 @@ public class PEModifyWorkTagActivity extends BaseActivity {
         setContentView(R.layout.activity_modify_work_tag_layout);
         cUser = (CUserInfoBean) UMAppConfig.userBean.getObject();
         if (cUser!=null){
-            if (cUser.getResume()!=null){
-                // Seeds the selection with the resume's current job, so it shows as chosen before
-                // any tag is tapped.
+            if (cUser.getResume()!=null && cUser.getResume().getCurrentIndustryId()!=0 && cUser.getResume().getCurrentOccupationId()!=0){
+                // Seeds the selection with the resume's current job, if one is set, so it shows as
+                // chosen before any tag is tapped.
                 curJob = new JobHistoryBean(cUser.getResume().getCurrentIndustryId(),cUser.getResume().getCurrentOccupationId());
                 jobs.add(curJob);
               }
@@ -190,7 +190,8 @@ public class PEModifyWorkTagActivity extends BaseActivity {
 
             @Override
             public void onError(ErrorBean err) {
-
+                makeToast("获取职业失败");
+                occTagsLayout.removeAllViews();
             }
         });
     }

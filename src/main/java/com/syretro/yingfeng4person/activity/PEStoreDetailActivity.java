@@ -140,7 +140,7 @@ public class PEStoreDetailActivity extends BaseActivity
 		if (isLoading == false)
 		{
 			isLoading = true;
-			// Only a positive orgId leads to a request.
+			// Only a positive orgId leads to a request. Otherwise loading ends at once.
 			if (orgId > 0)
 			{
 				JobService.getInstance().get_store_detail(orgId, new XPRequestListener<XPResultObject>()
@@ -172,6 +172,11 @@ public class PEStoreDetailActivity extends BaseActivity
 						makeToast("加载失败");
 					}
 				});
+			} else
+			{
+				isLoading = false;
+				sv_refresh.onRefreshComplete();
+				hideProcessDialog();
 			}
 		}
 	}
