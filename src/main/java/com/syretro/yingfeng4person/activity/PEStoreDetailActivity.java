@@ -267,7 +267,7 @@ public class PEStoreDetailActivity extends BaseActivity
 
 	/**
 	 * Builds the area text. For example, from 50 to 120 gives "50-120平米", and from 50 with to 0
-	 * gives just "50" with no unit. A from of 0, or no details at all, gives the default "200平米".
+	 * gives "50平米". A from of 0, or no details at all, gives the default "200平米".
 	 */
 	private String getAreaFromToStr(ResponseStoreDetailBean storeDetail)
 	{
@@ -277,8 +277,9 @@ public class PEStoreDetailActivity extends BaseActivity
 			s += storeDetail.getAreaFrom();
 			if (storeDetail.getAreaTo() != 0)
 			{
-				s += "-" + storeDetail.getAreaTo() + "平米";
+				s += "-" + storeDetail.getAreaTo();
 			}
+			s += "平米";
 		} else
 		{
 			s = "200平米";
@@ -287,7 +288,7 @@ public class PEStoreDetailActivity extends BaseActivity
 	}
 
 	/**
-	 * Built the same way as the area text. For example, 5 and 10 give "5-10人", 5 and 0 give "5",
+	 * Built the same way as the area text. For example, 5 and 10 give "5-10人", 5 and 0 give "5人",
 	 * and a from of 0 gives the default "20人".
 	 */
 	private String getPeopleNums(ResponseStoreDetailBean storeDetail)
@@ -298,8 +299,9 @@ public class PEStoreDetailActivity extends BaseActivity
 			s += storeDetail.getEmployNumFrom();
 			if (storeDetail.getEmployNumTo() != 0)
 			{
-				s += "-" + storeDetail.getEmployNumTo() + "人";
+				s += "-" + storeDetail.getEmployNumTo();
 			}
+			s += "人";
 		} else
 		{
 			s = "20人";
