@@ -23,14 +23,17 @@ public class ImageViewerFragment extends Fragment implements View.OnClickListene
 
     public static ImageViewerFragment newInstance(String imageUrl) {
         final ImageViewerFragment f = new ImageViewerFragment();
-        // The URL is kept only in this field, not in the fragment's arguments Bundle.
-        f.mImageUrl = imageUrl;
+        // The URL goes in the arguments Bundle, so a fragment the system recreates still has it.
+        Bundle args = new Bundle();
+        args.putString("imageUrl", imageUrl);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mImageUrl = getArguments().getString("imageUrl");
     }
 
     @Override
