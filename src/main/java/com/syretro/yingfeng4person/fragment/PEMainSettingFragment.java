@@ -70,8 +70,8 @@ public class PEMainSettingFragment extends BaseFragment {
         tb_receive_job_post.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(final boolean on) {
-                // Every flip sends a request right away. On error only a toast is shown, and the
-                // toggle keeps its new position.
+                // Every flip sends a request right away. On error a toast is shown, and the toggle
+                // returns to its old position.
                 setReceiveJobPostState(on);
             }
         });
@@ -122,7 +122,9 @@ public class PEMainSettingFragment extends BaseFragment {
         UserAccountService.getInstance().user_update_userConfig(requestParams, new XPRequestListener<XPResultObject>() {
             @Override
             public void onSuccess(XPResultObject response) {
-                // The in-memory bean and cache are updated only after the server accepts.
+                // The in-memory bean and cache are updated only after the server accepts; with no
+                // config loaded yet there is nothing to update.
+                if (mCUserConfigBean == null) return;
                 mCUserConfigBean.setIsNotice(on);
                 ACache aCache = CacheHelper.getUserACache(UMAppConfig.userBean);
                 // Same cache key that getReceiveJobPostState writes.
@@ -137,6 +139,7 @@ public class PEMainSettingFragment extends BaseFragment {
             @Override
             public void onError(ErrorBean err) {
                 makeToast("网络不稳定");
+                setToggleButtonState(!on);
             }
         });
     }

@@ -25,6 +25,7 @@ import com.syretro.yingfeng4person.bean.CUserConfigBean;
 import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
 import com.syretro.yingfeng4person.http.XPRequestListener;
+import com.syretro.yingfeng4person.http.XPRequestUtil;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.UserAccountService;
 import com.syretro.yingfeng4person.util.SPUtil;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /** 个人端设置页签：J8 切换到企业端，J10 注销，J11 改密码，J12 改手机号，J13 关于，J36 接收招聘信息 */
 public class PEMainSettingFragmentTest extends AppTestBase {
@@ -150,6 +152,23 @@ public class PEMainSettingFragmentTest extends AppTestBase {
         click(again, R.id.btn_pager_setting);
         View shown = again.findViewById(R.id.tb_receive_job_post);
         waitFor(() -> isOn(shown));
+        assertTrue(serverNotice());
+    }
+
+    // J36 配置没取到（网络断）时拨开关：服务器保存了，应用不崩
+    @Test
+    public void flippingBeforeTheConfigLoadedStillSaves() throws Exception {
+        Activity main = login(1, newPerson());
+        setServerNotice(false);
+        System.setProperty("http.proxyPort", "1");
+        click(main, R.id.btn_pager_setting);
+        waitForToast("网络不稳定");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        View toggle = main.findViewById(R.id.tb_receive_job_post);
+        assertFalse(isOn(toggle));
+        assertTrue(toggle.performClick());
+        Set<?> pending = ReflectionHelpers.getField(ReflectionHelpers.getField(XPRequestUtil.getInstance(), "queue"), "mCurrentRequests");
+        waitFor(pending::isEmpty);
         assertTrue(serverNotice());
     }
 
