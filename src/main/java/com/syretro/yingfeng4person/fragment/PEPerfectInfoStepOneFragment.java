@@ -28,7 +28,7 @@ public class PEPerfectInfoStepOneFragment extends BaseFragment {
     private TextView tv_select_men, tv_select_women;
     private HashMap<String, Object> params = new HashMap<>();
     private Map<String, Object> kvs = null;
-    private int gender = 0;
+    private int gender = -1;
 
     @Override
     public void onAttach(Context context) {
@@ -67,7 +67,7 @@ public class PEPerfectInfoStepOneFragment extends BaseFragment {
             case R.id.tv_select_men:
                 tv_select_men.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.img_selected, 0);
                 tv_select_women.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                // 1 stands for tv_select_men and 0 for tv_select_women; gender starts at 0.
+                // 1 stands for tv_select_men and 0 for tv_select_women; gender starts at -1 (none).
                 gender = 1;
                 break;
             case R.id.tv_select_women:

@@ -193,7 +193,7 @@ public class PEMainMeFragmentTest extends AppTestBase {
 
     // ---------------------------------------------------------------- jobs
 
-    @Test // J22（含空姓名）
+    @Test // J22（含空姓名、未选性别）
     public void newPersonCompletesTheProfileInThreeSteps() throws Exception {
         Activity main = login(1, newPerson());
         click(main, R.id.btn_pager_me);
@@ -202,6 +202,8 @@ public class PEMainMeFragmentTest extends AppTestBase {
         click(perfect, R.id.header_btn_right);
         assertEquals("请输入真实姓名", toast());
         type(perfect, R.id.et_name, "赵六");
+        click(perfect, R.id.header_btn_right);
+        assertEquals("请选择性别", toast());
         click(perfect, R.id.tv_select_men);
         click(perfect, R.id.header_btn_right);
 
