@@ -313,7 +313,9 @@ public class PEMainMeFragment extends BaseFragment {
                     UMAppConfig.userBean.setObject(cUser);
 
                     rf_view.onRefreshComplete();
-                    refreshView();
+                    // A reply that arrives after the screen was left only updates the bean and
+                    // cache.
+                    if (isAdded()) refreshView();
                     // Same "cuser" key that saveUserInfoToLocal writes, so both paths replace one
                     // cached entry.
                     CacheHelper.getUserACache(UMAppConfig.userBean).put("cuser", cUser);

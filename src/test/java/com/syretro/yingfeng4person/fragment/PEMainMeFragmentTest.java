@@ -29,6 +29,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.syretro.yingfeng4person.AppTestBase;
 import com.syretro.yingfeng4person.R;
+import com.syretro.yingfeng4person.activity.PEMainActivity;
 import com.syretro.yingfeng4person.activity.PEModifyTagsActivity;
 import com.syretro.yingfeng4person.activity.PEModifyUserInfoActivity;
 import com.syretro.yingfeng4person.activity.PEModifyWorkTagActivity;
@@ -46,6 +47,7 @@ import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.bean.ImageListBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
 import com.syretro.yingfeng4person.http.XPRequestListener;
+import com.syretro.yingfeng4person.http.XPRequestUtil;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.UserAccountService;
 import com.syretro.yingfeng4person.widget.OccupationTagLayout;
@@ -53,8 +55,10 @@ import com.syretro.yingfeng4person.widget.OccupationTagLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +68,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 
 /** “我”页：J22–J30 */
@@ -250,6 +255,16 @@ public class PEMainMeFragmentTest extends AppTestBase {
         update("brief", "周末可上班");
         refresh(main);
         assertEquals("周末可上班", text(main, R.id.pe_user_center_tv_user_introduce));
+    }
+
+    @Test // J23 资料还在加载时离开界面：晚到的回复不让应用崩溃
+    public void aReplyAfterTheScreenWasLeftDoesNotCrash() throws Exception {
+        login(1, "13800000002");
+        ActivityController<PEMainActivity> c = Robolectric.buildActivity(PEMainActivity.class).setup();
+        c.get().findViewById(R.id.btn_pager_me).performClick();
+        c.pause().stop().destroy();
+        Set<?> pending = ReflectionHelpers.getField(ReflectionHelpers.getField(XPRequestUtil.getInstance(), "queue"), "mCurrentRequests");
+        waitFor(pending::isEmpty);
     }
 
     @Test // J24（相册选图 → 裁剪 → 上传）
