@@ -37,6 +37,7 @@ import java.util.Map;
 public class PEMainWorkFragment extends BaseFragment {
 
     private  boolean isLoading = false;
+    private int loadNo = 0;     // 最新一次请求的序号，旧请求的回复不再采用
 
     private View root_view;
     private PullToRefreshListView list_nearby_stores;
@@ -135,9 +136,10 @@ public class PEMainWorkFragment extends BaseFragment {
     }
 
     private void loadData(){
-        // A pull during an active request only ends the refresh animation. Otherwise the indicator
-        // would keep spinning with no request behind it.
-        if (isLoading){
+        // A pull up during an active request only ends the refresh animation. Otherwise the
+        // indicator would keep spinning with no request behind it. A first-page load (new filters
+        // or location) still goes ahead, and the older request's reply is then ignored.
+        if (isLoading && responseNearbyStoreBean != null){
             list_nearby_stores.onRefreshComplete();
             return;
         }
@@ -150,6 +152,7 @@ public class PEMainWorkFragment extends BaseFragment {
         // A null response means first page: from 0 and no cacheId. Otherwise paging continues from
         // the previous response; a job count of 20 requests from 20 with the same cacheId.
         final boolean refresh = responseNearbyStoreBean == null;
+        final int no = ++loadNo;
         if (refresh) {
             requestParams.put("from", 0);
             requestParams.put("cacheId", null);
@@ -161,6 +164,7 @@ public class PEMainWorkFragment extends BaseFragment {
         JobService.getInstance().get_nearby_jobs(requestParams, new XPRequestListener<XPResultObject>() {
             @Override
             public void onSuccess(XPResultObject response) {
+                if (no != loadNo) return;
                 // Storing the response is what lets the next pull up continue from it.
                 responseNearbyStoreBean = (ResponseNearbyStoreBean) response.getData();
                 if (storeListAdapter != null) {
@@ -175,12 +179,14 @@ public class PEMainWorkFragment extends BaseFragment {
 
             @Override
             public void onGetDataFromDB(XPResultObject response) {
+                if (no != loadNo) return;
                 list_nearby_stores.onRefreshComplete();
                 isLoading = false;
             }
 
             @Override
             public void onError(ErrorBean err) {
+                if (no != loadNo) return;
                 makeToast("获取数据失败");
                 list_nearby_stores.onRefreshComplete();
                 isLoading = false;

@@ -204,6 +204,25 @@ public class PEMainWorkFragmentTest extends AppTestBase {
         assertEquals("好味餐厅(人民广场店) 314米", store(main, 0));
     }
 
+    // J16 + J17：刚换了筛选、旧请求未回时又换了地址：列表按新条件和新地址
+    @Test
+    public void anAddressPickedWhileTheFilterLoadsWins() throws Exception {
+        Activity main = loaded(start(PEMainActivity.class), 4);
+        PESelectAddressActivity select = selectAddress(main);
+        type(select, R.id.et_address, "徐家汇");
+        ListView places = popupList(R.id.list_address);
+        places.getAdapter().getView(0, null, places).performClick();
+        check(main, R.id.btn_work_type);
+        ListView industries = popupList(R.id.list_hangye);
+        industries.getAdapter().getView(1, null, industries).findViewById(R.id.ll_industry).performClick();
+        ListView occupations = popupList(R.id.list_zhiwei);
+        occupations.performItemClick(occupations.getAdapter().getView(0, null, occupations), 0, 0);
+        returnResult(main, select);
+        loaded(main, 1);
+        settle();
+        assertEquals("便利优选(福州路店) 6.00千米", store(main, 0));
+    }
+
     private static ShadowActivity.IntentForResult request;
 
     private static PESelectAddressActivity selectAddress(Activity main) {
