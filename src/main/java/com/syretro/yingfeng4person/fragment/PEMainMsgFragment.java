@@ -89,9 +89,9 @@ public class PEMainMsgFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The receiver exists only once onCreateView has run.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receiver exists only once onCreateView has run, which registers it again.
         if (receiver != null) {
             getContext().unregisterReceiver(receiver);
         }
@@ -175,13 +175,13 @@ public class PEMainMsgFragment extends BaseFragment {
         JobService.getInstance().get_user_apply_jobs(UMAppConfig.userBean.getUserId(), pn, new XPRequestListener<XPResultObject>() {
             @Override
             public void onSuccess(XPResultObject response) {
-                // This runs on every success, including an empty page.
-                pageNo = requestedPageNo;
                 isLoading = false;
                 refreshView.onRefreshComplete();
                 ResponseApplyJobListBean jobList = (ResponseApplyJobListBean) response.getData();
-                // A null or empty result leaves the current list as it is, even on a refresh.
-                if (jobList != null && jobList.getList().size() > 0) {
+                // A null result, or an empty page on a load-more, leaves the current list and page
+                // as they are; an empty first page on a refresh clears the list.
+                if (jobList != null && (jobList.getList().size() > 0 || !isLoadMore)) {
+                    pageNo = requestedPageNo;
                     if (isLoadMore) {
                         applyJobs.addAll(jobList.getList());
                     } else {
