@@ -58,6 +58,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     public void makeToast(String toast){
+        // A reply that arrives after the fragment left its activity has nowhere to show a toast.
+        if(getActivity()==null) return;
         Toast.makeText(getActivity(),toast,Toast.LENGTH_SHORT).show();
     }
 

@@ -29,9 +29,12 @@ public class ENBaseFragment extends BaseFragment {
     }
 
 
+    /**
+     * Subclasses register in onCreateView, so the receiver is released with the view.
+     */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Null means registerChangeStoreReceiver never ran, so there is nothing to unregister.
         if(storeChangeReceiver!=null){
             getActivity().unregisterReceiver(storeChangeReceiver);

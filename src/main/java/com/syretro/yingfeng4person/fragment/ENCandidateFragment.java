@@ -42,7 +42,17 @@ public class ENCandidateFragment extends ENBaseFragment {
     public static ENCandidateFragment newInstance(int candidate_type){
         ENCandidateFragment newFragment = new ENCandidateFragment();
         newFragment.candidate_type = candidate_type;
+        // The arguments keep the type for a fragment that the system recreates.
+        Bundle args = new Bundle();
+        args.putInt("candidate_type", candidate_type);
+        newFragment.setArguments(args);
         return newFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        candidate_type = getArguments().getInt("candidate_type");
     }
 
     private View root_view;
@@ -57,7 +67,7 @@ public class ENCandidateFragment extends ENBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root_view = inflater.inflate(R.layout.en_pager_candidate_layout,container, false);
         registerChangeStoreReceiver();
-        // Registered on getContext() and unregistered on the same context in onDestroy.
+        // Registered on getContext() and unregistered on the same context in onDestroyView.
         registerJobStatusUpdateReceiver();
         initView();
         return root_view;
@@ -73,8 +83,8 @@ public class ENCandidateFragment extends ENBaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if(jobStatusUpdateReceiver!=null ){
             getContext().unregisterReceiver(jobStatusUpdateReceiver);
         }
@@ -136,14 +146,17 @@ public class ENCandidateFragment extends ENBaseFragment {
     }
 
     /**
-     * isLoading drops a request while another is in flight; both onSuccess and onError clear it.
+     * isLoading drops a load-more while another request is in flight; both onSuccess and onError
+     * clear it. A refresh still goes ahead, and the older request's reply is then ignored.
      */
     private boolean isLoading = false;
     private int pageNo = 1;
+    private int loadNo = 0;     // 最新一次请求的序号
     private void loadData(final boolean isRefresh){
         BUserInfoBean bUser = (BUserInfoBean) UMAppConfig.userBean.getObject();
-        if(bUser!=null && !isLoading){
+        if(bUser!=null && (!isLoading || isRefresh)){
             isLoading = true;
+            final int no = ++loadNo;
             // Refresh asks for page 1, otherwise the next page: with pageNo 3 this requests page
             // 4.
             final int i = isRefresh?1:(pageNo + 1);
@@ -160,6 +173,7 @@ public class ENCandidateFragment extends ENBaseFragment {
             EnterpriseService.getInstance().en_get_candidates(bUser.getUserId(), l,0L, type, i, new XPRequestListener<XPResultObject>() {
                 @Override
                 public void onSuccess(XPResultObject response) {
+                    if(no!=loadNo) return;
                     isLoading = false;
                     // pageNo advances only on success, so a failed page is requested again next
                     // time.
@@ -183,6 +197,7 @@ public class ENCandidateFragment extends ENBaseFragment {
 
                 @Override
                 public void onError(ErrorBean err) {
+                    if(no!=loadNo) return;
                     isLoading = false;
                     hideProcessDialog();
                     makeToast("获取失败");

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,6 +22,7 @@ import com.syretro.yingfeng4person.R;
 import com.syretro.yingfeng4person.activity.ENCandidateHistoryActivity;
 import com.syretro.yingfeng4person.activity.ENLookCandidateResumeActivity;
 import com.syretro.yingfeng4person.activity.ENLookUserPhotosActivity;
+import com.syretro.yingfeng4person.activity.ENMainActivity;
 import com.syretro.yingfeng4person.activity.ENStoreAlbumViewerActivity;
 import com.syretro.yingfeng4person.activity.NavActivity;
 import com.syretro.yingfeng4person.activity.PEApplyJobDetailActivity;
@@ -29,21 +31,27 @@ import com.syretro.yingfeng4person.app.UMAppConfig;
 import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
 import com.syretro.yingfeng4person.http.XPRequestListener;
+import com.syretro.yingfeng4person.http.XPRequestUtil;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.JobService;
 import com.syretro.yingfeng4person.httpService.UserAccountService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** J47 候选人分阶段，J48 查看候选人并改申请状态，J49 招聘历史 */
 public class ENMainMgrCenterFragmentTest extends AppTestBase {
@@ -233,6 +241,57 @@ public class ENMainMgrCenterFragmentTest extends AppTestBase {
         final ListView list = ((PullToRefreshListView) history.findViewById(R.id.list_history)).getRefreshableView();
         waitFor(() -> row(list, "王强") != null);
         open(list, "王强");
+    }
+
+    /** 招聘者标签里第 i 个阶段页（按页的位置） */
+    private static Fragment page(Activity main, int i) {
+        List<Fragment> pages = ReflectionHelpers.getField(((ViewPager) main.findViewById(R.id.pager)).getAdapter(), "mFragments");
+        return pages.get(i);
+    }
+
+    private static void waitForNoRequest() throws Exception {
+        Set<?> pending = ReflectionHelpers.getField(ReflectionHelpers.getField(XPRequestUtil.getInstance(), "queue"), "mCurrentRequests");
+        waitFor(pending::isEmpty);
+    }
+
+    // J47 网络断时，请求未回就离开界面：失败也不崩
+    @Test
+    public void aFailureAfterLeavingDoesNotCrash() throws Exception {
+        login(2, "13900000001");
+        ActivityController<ENMainActivity> c = Robolectric.buildActivity(ENMainActivity.class).setup();
+        System.setProperty("http.proxyPort", "1");
+        try {
+            click(c.get(), R.id.btn_pager_manager_center);
+            stage(c.get(), 0);
+            page(c.get(), 1).setUserVisibleHint(true);
+            c.pause().stop().destroy();
+            waitForNoRequest();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+    }
+
+    // J47 阶段页的视图重建不多留接收器；系统重建界面后，各阶段页仍按自己的阶段列出
+    @Test
+    public void stagesKeepTheirReceiversAndStageWhenRebuilt() throws Exception {
+        login(2, "13900000001");
+        ActivityController<ENMainActivity> c = Robolectric.buildActivity(ENMainActivity.class).setup();
+        click(c.get(), R.id.btn_pager_manager_center);
+        stage(c.get(), 0);
+        Intent update = new Intent("kuaiyongwo.shanghai.com.kuaiyongwo.buser.apply_job_status_update");
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(update).size();
+        Fragment page = page(c.get(), 0);
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(update).size());
+
+        c.recreate();
+        click(c.get(), R.id.btn_pager_manager_center);
+        stage(c.get(), 1);
+        waitForNoRequest();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View toInterview = page(c.get(), 1).getView().findViewById(R.id.list_candidiate);
+        assertNull(row(((PullToRefreshListView) toInterview).getRefreshableView(), "王强"));
     }
 
     @Test
