@@ -230,9 +230,10 @@ public class ENMainStoreManagerFragment extends ENBaseFragment {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     boolean isChanged = data.getBooleanExtra("isChanged", false);
                     if (isChanged) {
-                        // This reloads from the cache only, without a network request, and only
-                        // when the edit screen returned RESULT_OK with isChanged set.
-                        loadStoreDetail(true, false);
+                        // This reloads from the network, since the edit screen writes the cache
+                        // in the background, and only when it returned RESULT_OK with isChanged
+                        // set.
+                        loadStoreDetail(false, true);
                     }
                 }
                 break;

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,11 +19,21 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syretro.yingfeng4person.AppTestBase;
 import com.syretro.yingfeng4person.R;
+import com.syretro.yingfeng4person.activity.ENEditStoreActivity;
 import com.syretro.yingfeng4person.bean.BJobInfoBean;
+import com.syretro.yingfeng4person.http.XPRequestUtil;
+import com.syretro.yingfeng4person.util.ThreadUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 /** 门店页：J14 双击返回退出，J37 门店职位，J38 切换分店 */
 public class ENMainStoreManagerFragmentTest extends AppTestBase {
@@ -48,6 +62,36 @@ public class ENMainStoreManagerFragmentTest extends AppTestBase {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    // J40 改了LOGO回到门店页：显示新LOGO（编辑页的缓存还没写完时也是）
+    @Test
+    public void theChangedLogoShowsOnReturn() throws Exception {
+        Activity main = login(2, "13900000001");
+        click(main, R.id.btn_edit_store);
+        ENEditStoreActivity edit = next(ENEditStoreActivity.class);
+        waitFor(() -> text(edit, R.id.tv_store_name).endsWith("店"));
+        click(edit, R.id.ll_store_logo_label);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.select_photo).performClick());
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        CountDownLatch hold = new CountDownLatch(1);
+        ThreadUtil.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+        try {
+            shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+            waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+            Set<?> pending = ReflectionHelpers.getField(ReflectionHelpers.getField(XPRequestUtil.getInstance(), "queue"), "mCurrentRequests");
+            waitFor(pending::isEmpty);
+            shadowOf(main).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+            ImageView logo = (ImageView) main.findViewById(R.id.iv_store_logo);
+            waitFor(() -> logo.getDrawable() != null && logo.getDrawable().getIntrinsicWidth() == 30);
+        } finally {
+            hold.countDown();
+        }
     }
 
     // J37 + J38
