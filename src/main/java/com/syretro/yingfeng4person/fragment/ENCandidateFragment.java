@@ -180,10 +180,10 @@ public class ENCandidateFragment extends ENBaseFragment {
                     pageNo = i;
                     list_candidate.onRefreshComplete();
                     ResponseCandidateListBean candidateList = (ResponseCandidateListBean) response.getData();
-                    if(isRefresh){
+                    // A load-more before any page arrived starts the list like a refresh.
+                    if(isRefresh || candidates == null){
                         candidates = candidateList.getList();
                     }else{
-                        // Appending assumes an earlier refresh has already filled candidates.
                         candidates.addAll(candidateList.getList());
                     }
                     adapter.setData(candidates);
