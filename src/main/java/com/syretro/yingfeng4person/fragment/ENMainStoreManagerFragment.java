@@ -49,6 +49,8 @@ public class ENMainStoreManagerFragment extends ENBaseFragment {
 
     private boolean                    isLoading                 = false;
     private boolean                    isLoadingStoreDetail      = false;
+    private int                        jobsLoadNo                = 0;     // 最新一次请求的序号，旧请求的回复不再采用
+    private int                        detailLoadNo              = 0;
     private BUserInfoBean              bUser;                            // 当前登录账户
     private ENStoreChangePopupWindow   storeChangePopupWindow;
 
@@ -155,6 +157,7 @@ public class ENMainStoreManagerFragment extends ENBaseFragment {
         // clear the flag, so the next refresh can start.
         if (bUser == null || isLoading) return;
         isLoading = true;
+        final int no = ++jobsLoadNo;
         // A store picked through the branch switcher (curStore) takes precedence over the
         // account's own storeId.
         long storeId = 0;
@@ -166,6 +169,7 @@ public class ENMainStoreManagerFragment extends ENBaseFragment {
         EnterpriseService.getInstance().en_get_store_jobs(storeId, bUser.getUserId(), new XPRequestListener<XPResultObject>() {
             @Override
             public void onSuccess(XPResultObject response) {
+                if (no != jobsLoadNo) return;
                 isLoading = false;
                 // The pull-to-refresh spinner must be stopped on both success and error, or it
                 // keeps spinning.
@@ -180,6 +184,7 @@ public class ENMainStoreManagerFragment extends ENBaseFragment {
 
             @Override
             public void onError(ErrorBean err) {
+                if (no != jobsLoadNo) return;
                 isLoading = false;
                 refreshListView.onRefreshComplete();
                 makeToast("获取门店职位错误");
@@ -194,6 +199,7 @@ public class ENMainStoreManagerFragment extends ENBaseFragment {
     private void loadStoreDetail(boolean readCache, boolean readNet) {
         if (bUser == null || isLoadingStoreDetail) return;
         isLoadingStoreDetail = true;
+        final int no = ++detailLoadNo;
         long storeId = 0;
         if (bUser.getCurStore() == null) {
             storeId = bUser.getStoreId();
@@ -204,6 +210,7 @@ public class ENMainStoreManagerFragment extends ENBaseFragment {
         EnterpriseService.getInstance().get_store_detail(storeId, readCache, readNet, new XPRequestListener<XPResultObject>() {
             @Override
             public void onSuccess(XPResultObject response) {
+                if (no != detailLoadNo) return;
                 isLoadingStoreDetail = false;
                 ResponseStoreDetailBean storeDetail = (ResponseStoreDetailBean) response.getData();
                 ImageLoaderUtil.displayWithDefault(storeDetail.getPicUrl(), iv_store_logo, R.mipmap.img_shop_bg);
@@ -211,6 +218,7 @@ public class ENMainStoreManagerFragment extends ENBaseFragment {
 
             @Override
             public void onGetDataFromDB(XPResultObject response) {
+                if (no != detailLoadNo) return;
                 isLoadingStoreDetail = false;
                 ResponseStoreDetailBean storeDetail = (ResponseStoreDetailBean) response.getData();
                 ImageLoaderUtil.displayWithDefault(storeDetail.getPicUrl(), iv_store_logo, R.mipmap.img_shop_bg);
@@ -218,6 +226,7 @@ public class ENMainStoreManagerFragment extends ENBaseFragment {
 
             @Override
             public void onError(ErrorBean err) {
+                if (no != detailLoadNo) return;
                 isLoadingStoreDetail = false;
             }
         });
@@ -242,8 +251,11 @@ public class ENMainStoreManagerFragment extends ENBaseFragment {
 
     @Override
     protected void storeChange() {
-        // This reloads jobs and store detail using the newly selected store. It then stores the
+        // This reloads jobs and store detail using the newly selected store, even while the old
+        // store's requests are in flight (their replies are then ignored). It then stores the
         // same bUser object under the "buser" key, so the chosen store is kept in the cached user.
+        isLoading = false;
+        isLoadingStoreDetail = false;
         loadData();
         // 然后更新缓存里的USER
         CacheHelper.getUserACache().put("buser", bUser);
