@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.syretro.yingfeng4person.R;
 import com.syretro.yingfeng4person.app.UMAppConfig;
+import com.syretro.yingfeng4person.app.UMApplication;
 import com.syretro.yingfeng4person.bean.BAlreadyLookUserBean;
 import com.syretro.yingfeng4person.bean.BCandidateBean;
 import com.syretro.yingfeng4person.bean.BCandidateInfoBean;
@@ -129,7 +130,8 @@ public class ENCandidateResumeStatusFragment extends BaseFragment{
     private void sendApplyJobStatusUpdateBroadcastReceiver(){
         // This action must match the filter in ENCandidateFragment, which reloads its list on it.
         Intent it = new Intent("kuaiyongwo.shanghai.com.kuaiyongwo.buser.apply_job_status_update");
-        getContext().sendBroadcast(it);
+        // Sent from the application, so it still goes out when the reply comes after the screen was left.
+        UMApplication.getInstance().sendBroadcast(it);
     }
 
     private void setValue(){
@@ -259,6 +261,8 @@ public class ENCandidateResumeStatusFragment extends BaseFragment{
                 public void onSuccess(XPResultObject response) {
                     isLoadingScore = false;
                     hideProcessDialog();
+                    // After the screen was left there is no dialog to show.
+                    if (!isAdded()) return;
                     StoreScoreBean storeScore = (StoreScoreBean) response.getData();
 
                     if(remindDialog==null){

@@ -170,6 +170,8 @@ public class ENLookMobileFragment extends BaseFragment {
                         public void onSuccess(XPResultObject response) {
                             isLoadingScore = false;
                             hideProcessDialog();
+                            // After the screen was left there is no dialog to show.
+                            if (!isAdded()) return;
                             final StoreScoreBean storeScore = (StoreScoreBean) response.getData();
                             // The dialog is built only once, so its text keeps the score and price
                             // from the first response; later taps only show it again.

@@ -377,7 +377,7 @@ public class PEMainMeFragment extends BaseFragment {
                 cUser.setOriginCityName(area.getCityName());
                 cUser.setOriginDistrictId(area.getDistrictId());
                 cUser.setOriginDistrictName(area.getDistrictName());
-                refreshView();
+                if (isAdded()) refreshView();
                 // Writes the cache after refreshView, using the same "cuser" key as loadData.
                 saveUserInfoToLocal();
             }
