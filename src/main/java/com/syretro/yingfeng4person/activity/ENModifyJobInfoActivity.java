@@ -130,17 +130,20 @@ public class ENModifyJobInfoActivity extends BaseActivity {
 					new IndustryListAdapter.OnIndustrySelectListener() {
 						@Override
 						public void onSelect(IndustryBean industry) {
+							// The choice goes with the industry whose tags are shown.
+							selectOccupation = null;
 							loadOccData(industry);
 						}
 					});
 			listIndustry.setAdapter(industryListAdapter);
-			// Only one occupation can be chosen. A second check shows a toast and keeps the first
-			// choice. Any uncheck clears the choice.
+			// Only one occupation can be chosen. A second check is undone with a toast and keeps
+			// the first choice. Any uncheck clears the choice.
 			occTagsLayout.setTagSelectedChangeListener(new OccupationTagLayout.TagSelectedChangeListener() {
 				@Override
 				public void onTagSelectedChange(OccupationBean occupationBean, CheckBox cb,boolean isSelected) {
 					if (isSelected) {
 						if(selectOccupation != null){
+							cb.setChecked(false);
 							makeToast("只能选择一个标签");
 						}else{
 							selectOccupation = occupationBean;
