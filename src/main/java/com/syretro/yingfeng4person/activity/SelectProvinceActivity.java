@@ -43,15 +43,23 @@ public class SelectProvinceActivity extends BaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			selectAreaBean = (SelectAreaBean) savedInstanceState.getSerializable("selectArea");
 		setContentView(R.layout.activity_select_area_layout);
 		initView();
 		loadData();
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("selectArea", selectAreaBean);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 1 is the city picker started in onItemClick, which sets selectAreaBean just
-		// before starting it.
+		// before starting it; the saved state keeps it if this screen is recreated meanwhile.
 		if(requestCode == 1 && resultCode == 1){
 			if(data == null) return;
 			// A missing cityId reads as 0.
