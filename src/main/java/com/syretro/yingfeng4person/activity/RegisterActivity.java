@@ -182,7 +182,8 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
         String pwd = et_password.getText().toString();
-        if(TextUtils.isEmpty(pwd)){
+        // The same rule as login, or the new password could never be used to log in.
+        if(!PatternUtil.matchPwd(pwd)){
             makeToast("请输入密码");
             return;
         }
