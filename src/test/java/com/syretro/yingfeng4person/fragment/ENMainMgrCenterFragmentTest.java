@@ -1,6 +1,7 @@
 package com.syretro.yingfeng4person.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import com.syretro.yingfeng4person.http.XPRequestUtil;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.JobService;
 import com.syretro.yingfeng4person.httpService.UserAccountService;
+import com.syretro.yingfeng4person.widget.RemindDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,11 +128,19 @@ public class ENMainMgrCenterFragmentTest extends AppTestBase {
 
     /** 点列表的一行，打开候选人简历并等它加载完 */
     private static ENLookCandidateResumeActivity open(ListView list, String name) throws Exception {
+        return openResume(list, name).get();
+    }
+
+    /** 同上，返回简历界面的控制器，好离开这个界面 */
+    private static ActivityController<ENLookCandidateResumeActivity> openResume(ListView list, String name) throws Exception {
         View v = row(list, name);
         list.performItemClick(v, list.getPositionForView(v), 0);
-        final ENLookCandidateResumeActivity resume = next(ENLookCandidateResumeActivity.class);
-        waitFor(() -> name.equals(text(resume, R.id.tv_user_name)));
-        return resume;
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(ENLookCandidateResumeActivity.class.getName(), started[0].getComponent().getClassName());
+        ActivityController<ENLookCandidateResumeActivity> c = Robolectric.buildActivity(ENLookCandidateResumeActivity.class, started[0]).setup();
+        waitFor(() -> name.equals(text(c.get(), R.id.tv_user_name)));
+        return c;
     }
 
     /** 点一个按钮，在弹出的确认框里点确定 */
@@ -292,6 +302,32 @@ public class ENMainMgrCenterFragmentTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View toInterview = page(c.get(), 1).getView().findViewById(R.id.list_candidiate);
         assertNull(row(((PullToRefreshListView) toInterview).getRefreshableView(), "王强"));
+    }
+
+    // J48 点“不合适”确定后、回复未到就离开简历：不崩，候选人列表仍收到广播重载
+    @Test
+    public void aStatusChangeAnsweredAfterLeavingTheResumeStillReloadsTheList() throws Exception {
+        applicant("离开丁", 2, false);
+        Activity main = recruitingTab("13900000001");
+        final ListView toScreen = stage(main, 0);
+        waitFor(() -> row(toScreen, "离开丁") != null);
+        ActivityController<ENLookCandidateResumeActivity> c = openResume(toScreen, "离开丁");
+        confirm(c.get(), R.id.btn_white);
+        c.pause().stop().destroy();
+        waitFor(() -> row(toScreen, "离开丁") == null);
+    }
+
+    // J48 点查看手机号、积分回复未到就离开简历：不崩，也不弹积分提示框
+    @Test
+    public void aScoreReplyAfterLeavingTheResumeShowsNoDialog() throws Exception {
+        Activity main = recruitingTab("13900000001");
+        final ListView toScreen = stage(main, 0);
+        waitFor(() -> row(toScreen, "王强") != null);
+        ActivityController<ENLookCandidateResumeActivity> c = openResume(toScreen, "王强");
+        assertTrue(c.get().findViewById(R.id.btn_red).performClick());
+        c.pause().stop().destroy();
+        waitForNoRequest();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RemindDialog);
     }
 
     @Test
