@@ -48,13 +48,17 @@ public class RegisterActivityTest extends AppTestBase {
                 shadowOf((WebView) privacy.findViewById(R.id.wv_about_me)).getLastLoadedUrl());
     }
 
+    // 注册的错误路径：手机号不对、密码为空或不足 6 位、验证码错
     @Test
-    public void badMobileEmptyPasswordAndWrongCodeAreRefused() throws Exception {
+    public void badMobileEmptyOrShortPasswordAndWrongCodeAreRefused() throws Exception {
         RegisterActivity register = start(RegisterActivity.class);
         type(register, R.id.et_username, "1361234567");
         click(register, R.id.btn_get_verify_code);
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         type(register, R.id.et_username, "13612340000");
+        click(register, R.id.btn_register);
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.et_password, "12345");                  // 不足 6 位，登录不收
         click(register, R.id.btn_register);
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         type(register, R.id.et_password, "123456");
