@@ -45,6 +45,8 @@ import com.syretro.yingfeng4person.app.UMAppConfig;
 import com.syretro.yingfeng4person.bean.CUserInfoBean;
 import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.bean.ImageListBean;
+import com.syretro.yingfeng4person.bean.SelectAreaBean;
+import com.syretro.yingfeng4person.cache.ACache;
 import com.syretro.yingfeng4person.cache.CacheHelper;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPRequestUtil;
@@ -196,6 +198,19 @@ public class PEMainMeFragmentTest extends AppTestBase {
         assertEquals(toast, toast());
     }
 
+    /** 在“我”页点籍贯，选江苏省、苏州市；返回已收到城市结果的省份界面 */
+    private static SelectProvinceActivity pickSuzhou(Activity main) throws Exception {
+        click(main, R.id.user_hometown_layout);
+        SelectProvinceActivity province = next(SelectProvinceActivity.class);
+        ListView provinces = province.findViewById(R.id.area_list);
+        waitFor(() -> provinces.getAdapter().getCount() == 3);                  // 全部、江苏省、浙江省
+        provinces.performItemClick(null, 1, 1);                                           // 江苏省
+        SelectCityActivity city = next(SelectCityActivity.class);
+        ((ListView) city.findViewById(R.id.area_list)).performItemClick(null, 1, 1);      // 苏州市
+        shadowOf(province).receiveResult(city.getIntent(), shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        return province;
+    }
+
     private static void tapTag(OccupationTagLayout occ, int i) {
         occ.getChildAt(i).findViewById(R.id.cb_tag).performClick();
     }
@@ -269,6 +284,22 @@ public class PEMainMeFragmentTest extends AppTestBase {
         c.pause().stop().destroy();
         Set<?> pending = ReflectionHelpers.getField(ReflectionHelpers.getField(XPRequestUtil.getInstance(), "queue"), "mCurrentRequests");
         waitFor(pending::isEmpty);
+    }
+
+    @Test // J28 选好籍贯、更新的回复到达前离开界面：晚到的回复不让应用崩溃，新籍贯仍记下
+    public void aHometownReplyAfterTheScreenWasLeftDoesNotCrash() throws Exception {
+        login(1, "13800000003");
+        ActivityController<PEMainActivity> c = Robolectric.buildActivity(PEMainActivity.class).setup();
+        Object before = UMAppConfig.userBean.getObject();
+        click(c.get(), R.id.btn_pager_me);
+        waitFor(() -> UMAppConfig.userBean.getObject() != before);
+        SelectProvinceActivity province = pickSuzhou(c.get());
+        synchronized (server) {                         // 替身服务器同步于自身作答：持住它，回复只能在离开后到
+            shadowOf(c.get()).receiveResult(province.getIntent(), shadowOf(province).getResultCode(), shadowOf(province).getResultIntent());
+            c.pause().stop().destroy();
+        }
+        ACache cache = CacheHelper.getUserACache(UMAppConfig.userBean);
+        waitFor(() -> cache.getAsObject("cuser") != null && "苏州市".equals(((CUserInfoBean) cache.getAsObject("cuser")).getOriginCityName()));
     }
 
     @Test // J24（相册选图 → 裁剪 → 上传）
@@ -373,14 +404,7 @@ public class PEMainMeFragmentTest extends AppTestBase {
     @Test // J28（地区尚未缓存：从网络取）
     public void hometownIsPickedByProvinceAndCity() throws Exception {
         Activity main = me();
-        click(main, R.id.user_hometown_layout);
-        SelectProvinceActivity province = next(SelectProvinceActivity.class);
-        ListView provinces = province.findViewById(R.id.area_list);
-        waitFor(() -> provinces.getAdapter().getCount() == 3);                  // 全部、江苏省、浙江省
-        provinces.performItemClick(null, 1, 1);                                           // 江苏省
-        SelectCityActivity city = next(SelectCityActivity.class);
-        ((ListView) city.findViewById(R.id.area_list)).performItemClick(null, 1, 1);      // 苏州市
-        shadowOf(province).receiveResult(city.getIntent(), shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        SelectProvinceActivity province = pickSuzhou(main);
         assertTrue(province.isFinishing());
         shadowOf(main).receiveResult(province.getIntent(), shadowOf(province).getResultCode(), shadowOf(province).getResultIntent());
         waitFor(() -> "更新成功".equals(toast()));
@@ -388,6 +412,21 @@ public class PEMainMeFragmentTest extends AppTestBase {
 
         refresh(main);
         assertEquals("苏州市", ((CUserInfoBean) UMAppConfig.userBean.getObject()).getOriginCityName());
+    }
+
+    @Test // J28 看城市列表时省份界面被系统重建：选好的城市仍连同省份交回
+    public void provinceScreenRecreatedWhileCitiesAreOpenStillReturnsTheArea() throws Exception {
+        ActivityController<SelectProvinceActivity> c = Robolectric.buildActivity(SelectProvinceActivity.class).setup();
+        ListView provinces = c.get().findViewById(R.id.area_list);
+        waitFor(() -> provinces.getAdapter().getCount() == 3);
+        provinces.performItemClick(null, 1, 1);                                           // 江苏省
+        SelectCityActivity city = next(SelectCityActivity.class);
+        c.recreate();
+        ((ListView) city.findViewById(R.id.area_list)).performItemClick(null, 1, 1);      // 苏州市
+        shadowOf(c.get()).receiveResult(city.getIntent(), shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        SelectAreaBean area = (SelectAreaBean) shadowOf(c.get()).getResultIntent().getSerializableExtra("area");
+        assertEquals("江苏省", area.getProvinceName());
+        assertEquals("苏州市", area.getCityName());
     }
 
     @Test // J29（相册、相机上传；上传失败；查看；编辑删除）
