@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syretro.yingfeng4person.AppTestBase;
 import com.syretro.yingfeng4person.R;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
@@ -110,6 +112,26 @@ public class ENMainStoreManagerFragmentTest extends AppTestBase {
         assertEquals(1, branches.getAdapter().getCount());
         branches.performItemClick(branches.getAdapter().getView(0, null, branches), 0, 0);
         assertFalse(popup.isShowing());
+        waitFor(() -> jobTitles(main).equals("收银员,服务员,"));
+    }
+
+    // J38 旧门店的职位还在加载时切换分店：列出分店的职位
+    @Test
+    public void aBranchPickedWhileTheJobsLoadShowsTheBranchJobs() throws Exception {
+        Activity main = login(2, "13900000001");
+        waitFor(() -> jobTitles(main).equals("传菜员,服务员,厨师,"));
+        click(main, R.id.btn_children_store_list);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView branches = (ListView) popup.getContentView().findViewById(R.id.list_score);
+        waitFor(() -> branches.getAdapter().getCount() == 1);
+        PullToRefreshListView refresh = (PullToRefreshListView) main.findViewById(R.id.refreshListView);
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        f.setAccessible(true);
+        synchronized (server) {                                               // 替身服务器等切换发出后才回复这次刷新
+            refresh.setRefreshing(false);                                     // 像下拉手势松手时一样
+            ((PullToRefreshBase.OnRefreshListener<ListView>) f.get(refresh)).onRefresh(refresh);
+            branches.performItemClick(branches.getAdapter().getView(0, null, branches), 0, 0);
+        }
         waitFor(() -> jobTitles(main).equals("收银员,服务员,"));
     }
 }
