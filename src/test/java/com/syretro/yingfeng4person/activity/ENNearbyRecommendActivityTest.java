@@ -140,6 +140,30 @@ public class ENNearbyRecommendActivityTest extends AppTestBase {
                 + job.getSalaryTo() + "|" + job.getWelfare() + "|" + job.getJobDuty() + "|" + job.getJobRequire());
     }
 
+    // J44 在一个行业选了工作，换行业再选一个：保存的是后选、显示勾着的那个
+    @Test
+    public void theTagPickedAfterChangingIndustryIsSaved() throws Exception {
+        ENNearbyRecommendActivity near = openFirstJob(login(2, "13900000002"));
+        click(near, R.id.layout_goto_edit_job);
+        click(next(ENJobDetailActivity.class), R.id.btn_edit_job);
+        ENEditJobActivity edit = next(ENEditJobActivity.class);
+        editJob(edit, R.id.tv_job_title, m -> {
+            ListView industries = (ListView) m.findViewById(R.id.industries);
+            waitFor(() -> industries.getAdapter().getCount() == 4);
+            assertTrue(industries.getAdapter().getView(0, null, industries).findViewById(R.id.ll_industry).performClick());
+            assertTrue(tag(m, R.id.occTagsLayout, 1).performClick());                 // 餐饮：厨师
+            assertTrue(industries.getAdapter().getView(2, null, industries).findViewById(R.id.ll_industry).performClick());
+            waitFor(() -> ((TextView) tag(m, R.id.occTagsLayout, 2)).getText().toString().equals("保安"));
+            assertTrue(tag(m, R.id.occTagsLayout, 2).performClick());                 // 酒店：保安
+        });
+        click(edit, R.id.header_btn_right);
+        assertEquals("保安", text(next(ENJobDetailActivity.class), R.id.tv_job_name));
+        @SuppressWarnings("unchecked")
+        List<BJobInfoBean> jobs = (List<BJobInfoBean>) fetch(l -> EnterpriseService.getInstance()
+                .en_get_store_jobs(201, UMAppConfig.userBean.getUserId(), l));
+        assertTrue(jobs.stream().anyMatch(j -> "保安".equals(j.getJobTitle())));
+    }
+
     // J45：按距离列出，上拉加载下一页（接在后面）
     @Test
     public void listsNearbyPeoplePageByPage() throws Exception {
