@@ -15,17 +15,21 @@ import com.syretro.yingfeng4person.activity.PEMainActivity;
 import com.syretro.yingfeng4person.app.TestUMApplication;
 import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.http.XPRequestListener;
+import com.syretro.yingfeng4person.http.XPRequestUtil;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.UserAccountService;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.StandInServer;
@@ -65,10 +69,21 @@ public abstract class AppTestBase {
 
     /** 取出下一个被启动的界面，检查它的类，并像系统一样把它建起来 */
     protected static <T extends Activity> T next(Class<T> cls) throws Exception {
+        return nextController(cls).get();
+    }
+
+    /** 同 next，返回界面的控制器，好让测试离开或重建它 */
+    protected static <T extends Activity> ActivityController<T> nextController(Class<T> cls) throws Exception {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started[0]).setup().get();
+        return Robolectric.buildActivity(cls, started[0]).setup();
+    }
+
+    /** 等到应用发出的请求都已答复并交回主线程 */
+    protected static void waitForNoRequest() throws Exception {
+        Set<?> pending = ReflectionHelpers.getField(ReflectionHelpers.getField(XPRequestUtil.getInstance(), "queue"), "mCurrentRequests");
+        waitFor(pending::isEmpty);
     }
 
     /** 经登录界面登录（userType 1 个人，2 商家，密码 123456），返回登录后打开的主界面 */

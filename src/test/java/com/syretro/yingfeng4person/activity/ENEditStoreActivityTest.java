@@ -177,6 +177,7 @@ public class ENEditStoreActivityTest extends AppTestBase {
         assertNotEquals(before, fromServer().getPicUrl());
     }
 
+    // J41 不带图片列表打开大图页：不崩，没有页
     @Test
     public void theViewerOpenedWithoutAnImageListShowsNoPage() {
         ENStoreAlbumViewerActivity viewer = start(ENStoreAlbumViewerActivity.class);

@@ -32,7 +32,6 @@ import com.syretro.yingfeng4person.app.UMAppConfig;
 import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
 import com.syretro.yingfeng4person.http.XPRequestListener;
-import com.syretro.yingfeng4person.http.XPRequestUtil;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.JobService;
 import com.syretro.yingfeng4person.httpService.UserAccountService;
@@ -53,7 +52,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /** J47 候选人分阶段，J48 查看候选人并改申请状态，J49 招聘历史 */
 public class ENMainMgrCenterFragmentTest extends AppTestBase {
@@ -135,10 +133,7 @@ public class ENMainMgrCenterFragmentTest extends AppTestBase {
     private static ActivityController<ENLookCandidateResumeActivity> openResume(ListView list, String name) throws Exception {
         View v = row(list, name);
         list.performItemClick(v, list.getPositionForView(v), 0);
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(ENLookCandidateResumeActivity.class.getName(), started[0].getComponent().getClassName());
-        ActivityController<ENLookCandidateResumeActivity> c = Robolectric.buildActivity(ENLookCandidateResumeActivity.class, started[0]).setup();
+        ActivityController<ENLookCandidateResumeActivity> c = nextController(ENLookCandidateResumeActivity.class);
         waitFor(() -> name.equals(text(c.get(), R.id.tv_user_name)));
         return c;
     }
@@ -257,11 +252,6 @@ public class ENMainMgrCenterFragmentTest extends AppTestBase {
     private static Fragment page(Activity main, int i) {
         List<Fragment> pages = ReflectionHelpers.getField(((ViewPager) main.findViewById(R.id.pager)).getAdapter(), "mFragments");
         return pages.get(i);
-    }
-
-    private static void waitForNoRequest() throws Exception {
-        Set<?> pending = ReflectionHelpers.getField(ReflectionHelpers.getField(XPRequestUtil.getInstance(), "queue"), "mCurrentRequests");
-        waitFor(pending::isEmpty);
     }
 
     // J47 网络断时，请求未回就离开界面：失败也不崩

@@ -22,19 +22,16 @@ import com.syretro.yingfeng4person.AppTestBase;
 import com.syretro.yingfeng4person.R;
 import com.syretro.yingfeng4person.activity.ENEditStoreActivity;
 import com.syretro.yingfeng4person.bean.BJobInfoBean;
-import com.syretro.yingfeng4person.http.XPRequestUtil;
 import com.syretro.yingfeng4person.util.ThreadUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 /** 门店页：J14 双击返回退出，J37 门店职位，J38 切换分店 */
@@ -86,8 +83,7 @@ public class ENMainStoreManagerFragmentTest extends AppTestBase {
             shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
             waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
-            Set<?> pending = ReflectionHelpers.getField(ReflectionHelpers.getField(XPRequestUtil.getInstance(), "queue"), "mCurrentRequests");
-            waitFor(pending::isEmpty);
+            waitForNoRequest();
             shadowOf(main).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
             ImageView logo = (ImageView) main.findViewById(R.id.iv_store_logo);
             waitFor(() -> logo.getDrawable() != null && logo.getDrawable().getIntrinsicWidth() == 30);

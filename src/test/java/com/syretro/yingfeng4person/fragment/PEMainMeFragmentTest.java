@@ -49,7 +49,6 @@ import com.syretro.yingfeng4person.bean.SelectAreaBean;
 import com.syretro.yingfeng4person.cache.ACache;
 import com.syretro.yingfeng4person.cache.CacheHelper;
 import com.syretro.yingfeng4person.http.XPRequestListener;
-import com.syretro.yingfeng4person.http.XPRequestUtil;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.UserAccountService;
 import com.syretro.yingfeng4person.widget.OccupationTagLayout;
@@ -60,7 +59,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +68,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Consumer;
 
 /** “我”页：J22–J30 */
@@ -280,10 +277,11 @@ public class PEMainMeFragmentTest extends AppTestBase {
     public void aReplyAfterTheScreenWasLeftDoesNotCrash() throws Exception {
         login(1, "13800000002");
         ActivityController<PEMainActivity> c = Robolectric.buildActivity(PEMainActivity.class).setup();
-        c.get().findViewById(R.id.btn_pager_me).performClick();
-        c.pause().stop().destroy();
-        Set<?> pending = ReflectionHelpers.getField(ReflectionHelpers.getField(XPRequestUtil.getInstance(), "queue"), "mCurrentRequests");
-        waitFor(pending::isEmpty);
+        synchronized (server) {                         // 替身服务器同步于自身作答：持住它，回复只能在离开后到
+            c.get().findViewById(R.id.btn_pager_me).performClick();
+            c.pause().stop().destroy();
+        }
+        waitForNoRequest();
     }
 
     @Test // J28 选好籍贯、更新的回复到达前离开界面：晚到的回复不让应用崩溃，新籍贯仍记下

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -35,7 +34,6 @@ import com.syretro.yingfeng4person.httpService.UserAccountService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,13 +93,6 @@ public class PEMainMsgFragmentTest extends AppTestBase {
 
     private static String row(ListView list, int i, int id) {
         return ((TextView) list.getChildAt(i).findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> ActivityController<T> open(Class<T> cls) throws Exception {
-        final Intent[] it = new Intent[1];
-        waitFor(() -> (it[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), it[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, it[0]).setup();
     }
 
     private static void toast(String text) throws Exception {
@@ -169,7 +160,7 @@ public class PEMainMsgFragmentTest extends AppTestBase {
         assertEquals("[已录用]", row(list, 0, R.id.tv_job_status));
 
         list.getChildAt(0).findViewById(R.id.swipelist_frontview).performClick();
-        ActivityController<PEApplyJobDetailActivity> detail = open(PEApplyJobDetailActivity.class);
+        ActivityController<PEApplyJobDetailActivity> detail = nextController(PEApplyJobDetailActivity.class);
         PEApplyJobDetailActivity d = detail.get();
         ListView logs = (ListView) d.findViewById(R.id.lv_resume_delivery_log);
         waitFor(() -> logs.getChildCount() == 4);
@@ -186,7 +177,7 @@ public class PEMainMsgFragmentTest extends AppTestBase {
 
         // J34
         assertTrue(eva.performClick());
-        ActivityController<PEEvaluateStoreActivity> evaluate = open(PEEvaluateStoreActivity.class);
+        ActivityController<PEEvaluateStoreActivity> evaluate = nextController(PEEvaluateStoreActivity.class);
         PEEvaluateStoreActivity e = evaluate.get();
         ((RatingBar) e.findViewById(R.id.rb_com_environment)).setRating(4);
         ((RatingBar) e.findViewById(R.id.rb_interviewer_attitude)).setRating(5);

@@ -25,7 +25,6 @@ import com.syretro.yingfeng4person.bean.CUserConfigBean;
 import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
 import com.syretro.yingfeng4person.http.XPRequestListener;
-import com.syretro.yingfeng4person.http.XPRequestUtil;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.UserAccountService;
 import com.syretro.yingfeng4person.util.SPUtil;
@@ -38,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /** 个人端设置页签：J8 切换到企业端，J10 注销，J11 改密码，J12 改手机号，J13 关于，J36 接收招聘信息 */
 public class PEMainSettingFragmentTest extends AppTestBase {
@@ -167,8 +165,7 @@ public class PEMainSettingFragmentTest extends AppTestBase {
         View toggle = main.findViewById(R.id.tb_receive_job_post);
         assertFalse(isOn(toggle));
         assertTrue(toggle.performClick());
-        Set<?> pending = ReflectionHelpers.getField(ReflectionHelpers.getField(XPRequestUtil.getInstance(), "queue"), "mCurrentRequests");
-        waitFor(pending::isEmpty);
+        waitForNoRequest();
         assertTrue(serverNotice());
     }
 
