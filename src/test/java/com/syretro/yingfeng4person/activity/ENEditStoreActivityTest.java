@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** 编辑门店：J39 门店信息，J40 门店LOGO，J41 门店相册，J42 预览 */
+/** 编辑门店：门店信息，门店LOGO，门店相册，预览 */
 public class ENEditStoreActivityTest extends AppTestBase {
 
     private static ENEditStoreActivity openEditor() throws Exception {
@@ -86,7 +86,6 @@ public class ENEditStoreActivityTest extends AppTestBase {
         return f;
     }
 
-    // J39
     @Test
     public void editsEachFieldOfTheStore() throws Exception {
         ENEditStoreActivity edit = openEditor();
@@ -124,7 +123,7 @@ public class ENEditStoreActivityTest extends AppTestBase {
                 + s.getWorkTimeFrom() + "-" + s.getWorkTimeTo() + "|" + s.getTelephone() + "|" + s.getIndustryId() + "|" + s.getBrief());
     }
 
-    // J39 地址：选中候选后列表清空；选中前还没回来的旧搜索也不再填回
+    // 地址：选中候选后列表清空；选中前还没回来的旧搜索也不再填回
     @Test
     public void aPickedAddressClearsTheSuggestions() throws Exception {
         ENEditStoreActivity edit = openEditor();
@@ -148,7 +147,7 @@ public class ENEditStoreActivityTest extends AppTestBase {
         giveBack(m, picker);
     }
 
-    // J39 空字段：不提交，留在编辑页
+    // 空字段：不提交，留在编辑页
     @Test
     public void anEmptyFieldIsNotSent() throws Exception {
         ENEditStoreActivity edit = openEditor();
@@ -159,7 +158,6 @@ public class ENEditStoreActivityTest extends AppTestBase {
         assertEquals(name, fromServer().getStoreName());
     }
 
-    // J40
     @Test
     public void changesTheLogoFromTheAlbumThroughTheCrop() throws Exception {
         ENEditStoreActivity edit = openEditor();
@@ -177,14 +175,13 @@ public class ENEditStoreActivityTest extends AppTestBase {
         assertNotEquals(before, fromServer().getPicUrl());
     }
 
-    // J41 不带图片列表打开大图页：不崩，没有页
+    // 不带图片列表打开大图页：不崩，没有页
     @Test
     public void theViewerOpenedWithoutAnImageListShowsNoPage() {
         ENStoreAlbumViewerActivity viewer = start(ENStoreAlbumViewerActivity.class);
         assertEquals(0, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.photo_pager)).getAdapter().getCount());
     }
 
-    // J41 + J42
     @Test
     public void albumUploadViewDeleteAndThePreview() throws Exception {
         ENEditStoreActivity edit = openEditor();
@@ -205,7 +202,7 @@ public class ENEditStoreActivityTest extends AppTestBase {
         assertEquals(1, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.photo_pager)).getAdapter().getCount());
         assertEquals(0, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.photo_pager)).getCurrentItem());
 
-        // J42 预览：相册与位置
+        // 预览：相册与位置
         click(edit, R.id.header_btn_right);
         ENStorePreviewActivity preview = next(ENStorePreviewActivity.class);
         assertEquals(text(edit, R.id.tv_store_name), text(preview, R.id.tv_store_name));

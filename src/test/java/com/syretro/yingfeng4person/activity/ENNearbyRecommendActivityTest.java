@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** 职位与附近的人：J44 修改职位，J45 附近推荐，J46 简历与付积分看手机号 */
+/** 职位与附近的人：修改职位，附近推荐，简历与付积分看手机号 */
 public class ENNearbyRecommendActivityTest extends AppTestBase {
 
     /** 在登录后的主界面的门店页点第一个职位 */
@@ -104,7 +104,7 @@ public class ENNearbyRecommendActivityTest extends AppTestBase {
                 .en_get_store_score(UMAppConfig.userBean.getUserId(), storeId, false, true, l))).getScore();
     }
 
-    // J44（改过工作后再改别的项，仍是同一个职位 [S2]）
+    // 改过工作后再改别的项，仍是同一个职位
     @Test
     public void editsEachFieldOfAJob() throws Exception {
         ENNearbyRecommendActivity near = openFirstJob(login(2, "13900000001"));
@@ -140,7 +140,7 @@ public class ENNearbyRecommendActivityTest extends AppTestBase {
                 + job.getSalaryTo() + "|" + job.getWelfare() + "|" + job.getJobDuty() + "|" + job.getJobRequire());
     }
 
-    // J44 在一个行业选了工作，换行业再选一个：保存的是后选、显示勾着的那个
+    // 在一个行业选了工作，换行业再选一个：保存的是后选、显示勾着的那个
     @Test
     public void theTagPickedAfterChangingIndustryIsSaved() throws Exception {
         ENNearbyRecommendActivity near = openFirstJob(login(2, "13900000002"));
@@ -164,7 +164,7 @@ public class ENNearbyRecommendActivityTest extends AppTestBase {
         assertTrue(jobs.stream().anyMatch(j -> "保安".equals(j.getJobTitle())));
     }
 
-    // J45：按距离列出，上拉加载下一页（接在后面）
+    // 按距离列出，上拉加载下一页（接在后面）
     @Test
     public void listsNearbyPeoplePageByPage() throws Exception {
         ENNearbyRecommendActivity near = openFirstJob(login(2, "13900000001"));
@@ -178,7 +178,7 @@ public class ENNearbyRecommendActivityTest extends AppTestBase {
         assertEquals("张伟,李娜,王强,", names(near));
     }
 
-    // J46 付积分看手机号、拨号；已付过的人不再扣分
+    // 付积分看手机号、拨号；已付过的人不再扣分
     @Test
     public void paysOnceToSeeTheMobileThenDials() throws Exception {
         ENNearbyRecommendActivity near = openFirstJob(login(2, "13900000001"));
@@ -206,7 +206,7 @@ public class ENNearbyRecommendActivityTest extends AppTestBase {
         assertEquals(before - 10, score(101));
     }
 
-    // J46 积分不够：提示失败，不显示手机号，积分不变
+    // 积分不够：提示失败，不显示手机号，积分不变
     @Test
     public void notEnoughPointsShowsNoMobile() throws Exception {
         ENLookResumeActivity resume = openPerson(openFirstJob(login(2, "13900000002")), 1);
@@ -219,7 +219,7 @@ public class ENNearbyRecommendActivityTest extends AppTestBase {
         assertEquals(5, score(201));
     }
 
-    // J46 注销后换一个商家账号登录：前一个账号付积分看过的手机号不给它看 [S18]
+    // 注销后换一个商家账号登录：前一个账号付积分看过的手机号不给它看
     @Test
     public void anotherStoreAccountDoesNotSeeAPaidMobile() throws Exception {
         Activity main = login(2, "13900000001");

@@ -11,10 +11,9 @@ import com.syretro.yingfeng4person.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 找回密码，及其错误路径 */
+/** 找回密码，及其错误路径 */
 public class ForgetPwdActivityTest extends AppTestBase {
 
-    // J7
     @Test
     public void resetWithTheTextedCodeReplacesThePassword() throws Exception {
         String mobile = newPerson();
@@ -43,7 +42,7 @@ public class ForgetPwdActivityTest extends AppTestBase {
         type(forget, R.id.et_username, "13800000001");
         type(forget, R.id.et_new_password, "12345");
         click(forget, R.id.header_btn_right);
-        assertEquals("请输入正确的密码", ShadowToast.getTextOfLatestToast()); // [S10]
+        assertEquals("请输入正确的密码", ShadowToast.getTextOfLatestToast());
         type(forget, R.id.et_new_password, "654321");
         type(forget, R.id.et_verify_code, "000000");
         click(forget, R.id.header_btn_right);

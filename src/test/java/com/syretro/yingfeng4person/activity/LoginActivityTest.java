@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 个人登录，J6 商家登录，登录的错误路径 */
+/** 个人登录，商家登录，登录的错误路径 */
 public class LoginActivityTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -42,7 +42,6 @@ public class LoginActivityTest extends AppTestBase {
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J5
     @Test
     public void personLoginSavesTheUserAndCachesTheProfile() throws Exception {
         login(1, "13800000002");
@@ -52,7 +51,6 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("李娜", ((CUserInfoBean) CacheHelper.getUserACache(user).getAsObject("cuser")).getRealName());
     }
 
-    // J6
     @Test
     public void storeLoginSavesTheUserAndCachesTheStore() throws Exception {
         login(2, "13900000001");

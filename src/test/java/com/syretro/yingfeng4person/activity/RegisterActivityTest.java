@@ -12,14 +12,13 @@ import com.syretro.yingfeng4person.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 注册个人账号，J4 隐私条款，注册的错误路径 */
+/** 注册个人账号，隐私条款，注册的错误路径 */
 public class RegisterActivityTest extends AppTestBase {
 
     private static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J3
     @Test
     public void registerWithTheTextedCodeThenLogIn() throws Exception {
         LoginActivity login = start(LoginActivity.class);
@@ -38,7 +37,6 @@ public class RegisterActivityTest extends AppTestBase {
         login(1, mobile);
     }
 
-    // J4
     @Test
     public void privacyLinkOpensTheServersPrivacyPage() throws Exception {
         RegisterActivity register = start(RegisterActivity.class);

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1 启动后的去向，J2 引导页 */
+/** 启动后的去向，引导页 */
 public class StartActivityTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
 
