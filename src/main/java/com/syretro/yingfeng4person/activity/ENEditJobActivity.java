@@ -75,7 +75,7 @@ public class ENEditJobActivity extends BaseActivity {
                 bundle.putSerializable("job",job);
                 // modify_type picks the field to edit: 1 title, 2 range, 3 welfare, 4 duty, 5
                 // requirement.
-                bundle.putInt("modify_type",1);
+                bundle.putInt("modify_type",ENModifyJobInfoActivity.modify_job);
                 it.setClass(ENEditJobActivity.this,ENModifyJobInfoActivity.class);
                 it.putExtras(bundle);
                 // All five fields share request code 1, so one branch in onActivityResult handles
@@ -84,28 +84,28 @@ public class ENEditJobActivity extends BaseActivity {
                 break;
             case R.id.tv_job_range:
                 bundle.putSerializable("job",job);
-                bundle.putInt("modify_type",2);
+                bundle.putInt("modify_type",ENModifyJobInfoActivity.modify_salary_range);
                 it.setClass(ENEditJobActivity.this,ENModifyJobInfoActivity.class);
                 it.putExtras(bundle);
                 startActivityForResult(it,1);
                 break;
             case R.id.tv_job_Welfare:
                 bundle.putSerializable("job",job);
-                bundle.putInt("modify_type",3);
+                bundle.putInt("modify_type",ENModifyJobInfoActivity.modify_welfare_tags);
                 it.setClass(ENEditJobActivity.this,ENModifyJobInfoActivity.class);
                 it.putExtras(bundle);
                 startActivityForResult(it,1);
                 break;
             case R.id.tv_job_duty:
                 bundle.putSerializable("job",job);
-                bundle.putInt("modify_type",4);
+                bundle.putInt("modify_type",ENModifyJobInfoActivity.modify_job_duty);
                 it.setClass(ENEditJobActivity.this,ENModifyJobInfoActivity.class);
                 it.putExtras(bundle);
                 startActivityForResult(it,1);
                 break;
             case R.id.tv_job_requirement:
                 bundle.putSerializable("job",job);
-                bundle.putInt("modify_type",5);
+                bundle.putInt("modify_type",ENModifyJobInfoActivity.modify_job_require);
                 it.setClass(ENEditJobActivity.this,ENModifyJobInfoActivity.class);
                 it.putExtras(bundle);
                 startActivityForResult(it,1);

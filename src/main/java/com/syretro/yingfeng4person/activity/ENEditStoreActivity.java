@@ -163,7 +163,7 @@ public class ENEditStoreActivity extends BaseActivity {
 		// brand intro open even while storeInfo is still null.
 		case R.id.ll_store_name_label:
 			if (storeDetail != null) {
-				bundle.putInt("modify_type", 1);
+				bundle.putInt("modify_type", ENModifyStoreInfoActivity.modify_store_name);
 				it.setClass(this, ENModifyStoreInfoActivity.class);
 				it.putExtra("param", bundle);
 				// Request code 5 is the one onActivityResult treats as a returned store edit.
@@ -172,7 +172,7 @@ public class ENEditStoreActivity extends BaseActivity {
 			break;
 		case R.id.ll_store_address_label:
 			if (storeDetail != null) {
-				bundle.putInt("modify_type", 2);
+				bundle.putInt("modify_type", ENModifyStoreInfoActivity.modify_store_address);
 				it.setClass(this, ENModifyStoreInfoActivity.class);
 				it.putExtra("param", bundle);
 				startActivityForResult(it, 5);
@@ -180,20 +180,20 @@ public class ENEditStoreActivity extends BaseActivity {
 			break;
 		case R.id.ll_store_business_time_label:
 			if (storeDetail != null) {
-				bundle.putInt("modify_type", 3);
+				bundle.putInt("modify_type", ENModifyStoreInfoActivity.modify_store_work_time);
 				it.setClass(this, ENModifyStoreInfoActivity.class);
 				it.putExtra("param", bundle);
 				startActivityForResult(it, 5);
 			}
 			break;
 		case R.id.ll_store_tel_label:
-			bundle.putInt("modify_type", 4);
+			bundle.putInt("modify_type", ENModifyStoreInfoActivity.modify_store_tel);
 			it.setClass(this, ENModifyStoreInfoActivity.class);
 			it.putExtra("param", bundle);
 			startActivityForResult(it, 5);
 			break;
 		case R.id.ll_store_industry_label:
-			bundle.putInt("modify_type", 5);
+			bundle.putInt("modify_type", ENModifyStoreInfoActivity.modify_store_industry);
 			it.setClass(this, ENModifyStoreInfoActivity.class);
 			it.putExtra("param", bundle);
 			startActivityForResult(it, 5);
@@ -202,7 +202,7 @@ public class ENEditStoreActivity extends BaseActivity {
 			gotoActivityWithBundle(ENStoreAlbumActivity.class, bundle);
 			break;
 		case R.id.ll_store_brand_intro_label:
-			bundle.putInt("modify_type", 6);
+			bundle.putInt("modify_type", ENModifyStoreInfoActivity.modify_store_brand_introduce);
 			it.setClass(this, ENModifyStoreInfoActivity.class);
 			it.putExtra("param", bundle);
 			startActivityForResult(it, 5);
