@@ -294,8 +294,8 @@ public class ENEditStoreActivity extends BaseActivity {
 
 	/** 上传店铺LOGO */
 	private void uploadImage(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED, so a cancelled pick, capture or crop stops the flow here.
-		if (resultCode != 0) {
+		// A cancelled pick, capture or crop stops the flow here.
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case 0:
 				ImageUploadUtil.startPhotoZoom(this, data.getData());
