@@ -192,10 +192,10 @@ public class ENLookResumeActivity extends BaseActivity {
         if (bUser != null){
             // Uses the currently selected store if there is one, otherwise the user's own store
             // id.
-            long l = bUser.getCurStore() == null ? bUser.getStoreId() : bUser.getCurStore().getStoreId();
+            long storeId = bUser.getCurStore() == null ? bUser.getStoreId() : bUser.getCurStore().getStoreId();
             EnterpriseService.getInstance().en_get_nearby_recommend_info(bUser.getUserId()
                     , candidateId
-                    , l
+                    , storeId
                     , jobId
                     , new XPRequestListener<XPResultObject>() {
                         @Override

@@ -157,8 +157,8 @@ public class ENStoreAlbumActivity extends BaseActivity {
 			showProcessDialog();
 			// The store id comes from the current store when one is set, otherwise from the user's
 			// own storeId. loadPhotos uses the same rule.
-			long l = bUser.getCurStore() == null ? bUser.getStoreId() : bUser.getCurStore().getStoreId();
-			ImageUploadUtil.uploadStoreAlbum(bUser.getUserId(), l, isTakePhoto, uri, new XPRequestListener<XPResultObject>() {
+			long storeId = bUser.getCurStore() == null ? bUser.getStoreId() : bUser.getCurStore().getStoreId();
+			ImageUploadUtil.uploadStoreAlbum(bUser.getUserId(), storeId, isTakePhoto, uri, new XPRequestListener<XPResultObject>() {
 				@Override
 				public void onSuccess(XPResultObject response) {
 					hideProcessDialog();
@@ -188,8 +188,8 @@ public class ENStoreAlbumActivity extends BaseActivity {
 			isLoading = true;
 			BUserInfoBean bUser = (BUserInfoBean) UMAppConfig.userBean.getObject();
 			if (bUser != null) {
-				long l = bUser.getCurStore() == null ? bUser.getStoreId() : bUser.getCurStore().getStoreId();
-				EnterpriseService.getInstance().en_get_store_photos(l, new XPRequestListener<XPResultObject>() {
+				long storeId = bUser.getCurStore() == null ? bUser.getStoreId() : bUser.getCurStore().getStoreId();
+				EnterpriseService.getInstance().en_get_store_photos(storeId, new XPRequestListener<XPResultObject>() {
 
 					@Override
 					public void onSuccess(XPResultObject response) {
