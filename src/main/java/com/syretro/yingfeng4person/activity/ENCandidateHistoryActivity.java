@@ -134,14 +134,13 @@ public class ENCandidateHistoryActivity extends BaseActivity{
             final int type = 99;
             // The current store takes precedence over the user's own store when one is set.
             long storeId = bUser.getCurStore() == null ? bUser.getStoreId() : bUser.getCurStore().getStoreId();
-            final int requestedPage = pageNum;
             EnterpriseService.getInstance().en_get_candidates(bUser.getUserId(), storeId, 0, type, pageNum, new XPRequestListener<XPResultObject>() {
                 @Override
                 public void onSuccess(XPResultObject response) {
                     isLoading = false;
                     // pageNo moves only on success. With pageNo 3 a load-more asks for page 4; if
                     // that fails pageNo stays 3, so the next scroll asks for page 4 again.
-                    pageNo = requestedPage;
+                    pageNo = pageNum;
 
                     hideProcessDialog();
                     // Resets the pull indicator whether this load came from a pull, a scroll or

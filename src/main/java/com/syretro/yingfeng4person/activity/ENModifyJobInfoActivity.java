@@ -326,7 +326,6 @@ public class ENModifyJobInfoActivity extends BaseActivity {
 	 */
 	private void setResult(Map<String, Object> params) {
 		
-		Map<String, Object> kvs = (Map<String, Object>) params.get("kvs"); 
 		switch (modify_type) {
 		case modify_job:// 修改工作
 			if(selectOccupation == null){

@@ -348,7 +348,6 @@ public class ENModifyStoreInfoActivity extends BaseActivity {
 	private void saveUpdate(Map<String, Object> params) {
 		// New values are read again from the views and fields, not from kvs.
 		if(storeDetail != null) {
-			Map<String, Object> kvs = (Map<String, Object>)params.get("kvs");
 			switch(modify_type) {
 			case modify_store_name:
 				storeDetail.setStoreName(et_store_name_mobile.getText().toString());
