@@ -168,7 +168,7 @@ public class ENModifyJobInfoActivity extends BaseActivity {
 			list_job_salary_range.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
-					salaryRange = ((SalaryRangeListAdapter) salaryRangeListAdapter).getItem(position);
+					salaryRange = salaryRangeListAdapter.getItem(position);
 					salaryRangeListAdapter.setSelect(position);
 				}
 			});
