@@ -171,7 +171,7 @@ public class MyAlbumActivity extends BaseActivity implements AdapterView.OnItemC
                 break;
             case R.id.take_photo:
                 mDialog.dismiss();
-                Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // ===============================//
                 // 这个相当于一个缓存吧!拍照完成之后再返回
                 // ===============================//
@@ -184,8 +184,8 @@ public class MyAlbumActivity extends BaseActivity implements AdapterView.OnItemC
                 fileUri = Uri.fromFile(image);
                 // With EXTRA_OUTPUT the camera writes the image to fileUri. The REQUEST_TAKE_PHOTO
                 // branch reads from fileUri and does not use the returned intent.
-                intent2.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, fileUri);
-                startActivityForResult(intent2, REQUEST_TAKE_PHOTO);
+                cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, fileUri);
+                startActivityForResult(cameraIntent, REQUEST_TAKE_PHOTO);
                 break;
         }
     }
