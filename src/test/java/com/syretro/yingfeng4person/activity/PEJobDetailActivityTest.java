@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** 职位详情（J19）和申请职位（J20） */
+/** 职位详情和申请职位 */
 public class PEJobDetailActivityTest extends AppTestBase {
 
     /** 工作页 → 第一家门店 → 它的第 i 个职位（0 传菜员：外部导入，电话联系；1 服务员；2 厨师） */
@@ -37,7 +37,7 @@ public class PEJobDetailActivityTest extends AppTestBase {
         return detail;
     }
 
-    // J19：从工作页展开的职位打开详情；申请过的职位显示已申请
+    // 从工作页展开的职位打开详情；申请过的职位显示已申请
     @Test
     public void jobDetailFromTheInlineJobsAndAlreadyApplied() throws Exception {
         Activity main = login(1, "13800000003");
@@ -60,7 +60,7 @@ public class PEJobDetailActivityTest extends AppTestBase {
         assertFalse(detail.findViewById(R.id.btn_apply_job_online).isEnabled());
     }
 
-    // J19：同一进程里换了账号，按新账号自己的申请显示
+    // 同一进程里换了账号，按新账号自己的申请显示
     @Test
     public void anotherAccountSeesItsOwnApplications() throws Exception {
         PEJobDetailActivity first = job(login(1, "13800000003"), 1);
@@ -71,7 +71,7 @@ public class PEJobDetailActivityTest extends AppTestBase {
         assertTrue(second.findViewById(R.id.btn_apply_job_online).isEnabled());
     }
 
-    // J20：申请成功，按钮变为已申请，广播通知；再次打开仍是已申请
+    // 申请成功，按钮变为已申请，广播通知；再次打开仍是已申请
     @Test
     public void applyingDisablesTheButtonAndTellsTheApp() throws Exception {
         Activity main = login(1, "13800000001");
@@ -87,7 +87,7 @@ public class PEJobDetailActivityTest extends AppTestBase {
         waitFor(() -> !again.findViewById(R.id.btn_apply_job_online).isEnabled());
     }
 
-    // J20：游客申请先去登录
+    // 游客申请先去登录
     @Test
     public void aGuestIsSentToLogIn() throws Exception {
         PEJobDetailActivity detail = job(start(PEMainActivity.class), 1);
@@ -95,7 +95,7 @@ public class PEJobDetailActivityTest extends AppTestBase {
         next(LoginActivity.class);
     }
 
-    // J20：没有真实姓名，提醒后去完善资料
+    // 没有真实姓名，提醒后去完善资料
     @Test
     public void withoutARealNameTheReminderOpensPerfectInfo() throws Exception {
         PEJobDetailActivity detail = job(login(1, newPerson()), 1);
@@ -107,7 +107,7 @@ public class PEJobDetailActivityTest extends AppTestBase {
         assertFalse(dialog.isShowing());
     }
 
-    // J20：外部导入的职位显示电话，点了拨号
+    // 外部导入的职位显示电话，点了拨号
     @Test
     public void anImportedJobDialsItsPhone() throws Exception {
         PEJobDetailActivity detail = job(login(1, "13800000002"), 0);

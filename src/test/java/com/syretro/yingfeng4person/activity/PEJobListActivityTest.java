@@ -28,7 +28,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** 门店的职位（J18），门店详情、照片和位置（J21） */
+/** 门店的职位，门店详情、照片和位置 */
 public class PEJobListActivityTest extends AppTestBase {
 
     /** 在工作页点第一家门店（好味餐厅人民广场店，职位 1-3） */
@@ -47,7 +47,6 @@ public class PEJobListActivityTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
-    // J18
     @Test
     public void aStoresJobsAreListed() throws Exception {
         PEJobListActivity list = firstStore(start(PEMainActivity.class));
@@ -60,7 +59,7 @@ public class PEJobListActivityTest extends AppTestBase {
         waitFor(() -> "厨师".equals(text(detail, R.id.tv_job_name)));
     }
 
-    // J21：门店详情，点标志看照片再看大图，点地址看地图位置
+    // 门店详情，点标志看照片再看大图，点地址看地图位置
     @Test
     public void storeDetailPhotosAndPosition() throws Exception {
         login(2, "13900000001");

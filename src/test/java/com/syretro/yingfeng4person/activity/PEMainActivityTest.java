@@ -11,7 +11,7 @@ import com.syretro.yingfeng4person.AppTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 双击返回退出 */
+/** 双击返回退出 */
 public class PEMainActivityTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J35 系统消息：消息页 → 消息列表 → 消息详情页 */
+/** 系统消息：消息页 → 消息列表 → 消息详情页 */
 public class PESystemMsgActivityTest extends AppTestBase {
 
     @Test
