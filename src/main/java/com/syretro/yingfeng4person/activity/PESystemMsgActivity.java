@@ -72,9 +72,9 @@ public class PESystemMsgActivity extends BaseActivity
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{
-				// A state of 0 is SCROLL_STATE_IDLE. The next page is requested only when
-				// scrolling has stopped with the last row in view.
-				if (scrollState == 0)
+				// The next page is requested only when scrolling has stopped with the last row
+				// in view.
+				if (scrollState == SCROLL_STATE_IDLE)
 				{
 					if (view.getLastVisiblePosition() == (view.getCount() - 1))
 					{

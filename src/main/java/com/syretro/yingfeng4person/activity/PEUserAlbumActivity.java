@@ -123,9 +123,8 @@ public class PEUserAlbumActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of 0 is RESULT_CANCELED, so a cancelled pick or camera shot uploads
-        // nothing.
-        if(resultCode == 0){
+        // A cancelled pick or camera shot uploads nothing.
+        if(resultCode == RESULT_CANCELED){
             return;
         }
 
