@@ -230,8 +230,8 @@ public class PEModifyTagsActivity extends BaseActivity {
             return;
         }
         this.showProcessDialog();
-        Map<String, Object> m = new HashMap();
-        m.put("userId", UMAppConfig.userBean.getUserId());
+        Map<String, Object> requestParams = new HashMap();
+        requestParams.put("userId", UMAppConfig.userBean.getUserId());
         ResumeBean resumeBean = null;
         if (this.cUser != null) {
             resumeBean = this.cUser.getResume();
@@ -239,17 +239,17 @@ public class PEModifyTagsActivity extends BaseActivity {
         // Current industry and occupation are sent as null when there is no resume. A stored 0
         // also counts as unset: 0 becomes null, while 12 is sent as 12.
         if (resumeBean == null) {
-            m.put("currentIndustryId", null);
-            m.put("currentOccupationId", null);
+            requestParams.put("currentIndustryId", null);
+            requestParams.put("currentOccupationId", null);
         } else {
             int currentIndustryId = resumeBean.getCurrentIndustryId();
             int currentOccupationId = resumeBean.getCurrentOccupationId();
-            m.put("currentIndustryId", currentIndustryId == 0 ? null : Integer.valueOf(currentIndustryId));
-            m.put("currentOccupationId", currentOccupationId == 0 ? null : Integer.valueOf(currentOccupationId));
+            requestParams.put("currentIndustryId", currentIndustryId == 0 ? null : Integer.valueOf(currentIndustryId));
+            requestParams.put("currentOccupationId", currentOccupationId == 0 ? null : Integer.valueOf(currentOccupationId));
         }
-        m.put("jobHistory", this.jobHistoryBeans);
+        requestParams.put("jobHistory", this.jobHistoryBeans);
 
-        UserAccountService.getInstance().user_update_tags(m, new XPRequestListener<XPResultObject>() {
+        UserAccountService.getInstance().user_update_tags(requestParams, new XPRequestListener<XPResultObject>() {
             @Override
             public void onSuccess(XPResultObject xpResultObject) {
                 PEModifyTagsActivity.this.makeToast("设置成功");

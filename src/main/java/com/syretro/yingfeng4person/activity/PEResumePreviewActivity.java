@@ -176,11 +176,11 @@ public class PEResumePreviewActivity extends BaseActivity {
 			// A value of 0 means no year was set, and the field keeps its layout text.
 			if (cUser.getBeginWorkYear() != 0) {
 				// 计算工作年限
-				int start_work_year = TimeUtil.getWorkTime(cUser
+				int work_years = TimeUtil.getWorkTime(cUser
 						.getBeginWorkYear());
 				String work_year = getResources().getString(
 						R.string.pe_resume_preview_tv_user_work_year);
-				work_year = String.format(work_year, start_work_year);
+				work_year = String.format(work_year, work_years);
 				tv_user_work_time.setText(work_year);
 			}
 
