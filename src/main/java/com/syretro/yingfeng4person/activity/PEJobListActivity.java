@@ -183,8 +183,7 @@ public class PEJobListActivity extends BaseActivity{
                 tv_store_name.setText(store.getOrgName());
             }else {
                 // For example, brand "A" and org "B" give "A（B）", using full-width brackets.
-                String str=store.getBrandName()+"（"+store.getOrgName()+"）";
-                tv_store_name.setText(str);
+                tv_store_name.setText(store.getBrandName()+"（"+store.getOrgName()+"）");
             }
             tv_store_address.setText(responseJobList.getAddress());
             rb_store_level.setRating(responseJobList.aveLevel());
