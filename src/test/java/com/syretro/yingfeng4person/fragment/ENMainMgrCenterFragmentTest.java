@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J47 候选人分阶段，J48 查看候选人并改申请状态，J49 招聘历史 */
+/** 候选人分阶段，查看候选人并改申请状态，招聘历史 */
 public class ENMainMgrCenterFragmentTest extends AppTestBase {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4v5QBAAPKAaqGvZD2AAAAAElFTkSuQmCC");
@@ -154,7 +154,6 @@ public class ENMainMgrCenterFragmentTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // J47
     @Test
     public void stagesListTheStoresApplicantsAndReloadOnBranchSwitch() throws Exception {
         applicant("分店甲", 4, false);
@@ -175,7 +174,6 @@ public class ENMainMgrCenterFragmentTest extends AppTestBase {
         assertNull(row(toScreen, "王强"));
     }
 
-    // J48
     @Test
     public void reviewingPaysForTheMobileShortlistsAndHiresAndTheApplicantSeesIt() throws Exception {
         start(StartActivity.class);         // 启动时缓存省市
@@ -237,7 +235,6 @@ public class ENMainMgrCenterFragmentTest extends AppTestBase {
         assertEquals("录用成功", text(detail, R.id.tv_resume_delivery_step_3));
     }
 
-    // J49
     @Test
     public void historyListsEveryApplicantAndOpensTheirResume() throws Exception {
         Activity main = recruitingTab("13900000001");
@@ -254,7 +251,7 @@ public class ENMainMgrCenterFragmentTest extends AppTestBase {
         return pages.get(i);
     }
 
-    // J47 网络断时，请求未回就离开界面：失败也不崩
+    // 网络断时，请求未回就离开界面：失败也不崩
     @Test
     public void aFailureAfterLeavingDoesNotCrash() throws Exception {
         login(2, "13900000001");
@@ -271,7 +268,7 @@ public class ENMainMgrCenterFragmentTest extends AppTestBase {
         }
     }
 
-    // J47 阶段页的视图重建不多留接收器；系统重建界面后，各阶段页仍按自己的阶段列出
+    // 阶段页的视图重建不多留接收器；系统重建界面后，各阶段页仍按自己的阶段列出
     @Test
     public void stagesKeepTheirReceiversAndStageWhenRebuilt() throws Exception {
         login(2, "13900000001");
@@ -294,7 +291,7 @@ public class ENMainMgrCenterFragmentTest extends AppTestBase {
         assertNull(row(((PullToRefreshListView) toInterview).getRefreshableView(), "王强"));
     }
 
-    // J48 点“不合适”确定后、回复未到就离开简历：不崩，候选人列表仍收到广播重载
+    // 点“不合适”确定后、回复未到就离开简历：不崩，候选人列表仍收到广播重载
     @Test
     public void aStatusChangeAnsweredAfterLeavingTheResumeStillReloadsTheList() throws Exception {
         applicant("离开丁", 2, false);
@@ -307,7 +304,7 @@ public class ENMainMgrCenterFragmentTest extends AppTestBase {
         waitFor(() -> row(toScreen, "离开丁") == null);
     }
 
-    // J48 点查看手机号、积分回复未到就离开简历：不崩，也不弹积分提示框
+    // 点查看手机号、积分回复未到就离开简历：不崩，也不弹积分提示框
     @Test
     public void aScoreReplyAfterLeavingTheResumeShowsNoDialog() throws Exception {
         Activity main = recruitingTab("13900000001");

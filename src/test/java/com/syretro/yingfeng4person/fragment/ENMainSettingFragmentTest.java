@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 企业端设置页签：J9 切换到个人端，J10 注销，J11 改密码，J13 关于 */
+/** 企业端设置页签：切换到个人端，注销，改密码，关于 */
 public class ENMainSettingFragmentTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -35,7 +35,6 @@ public class ENMainSettingFragmentTest extends AppTestBase {
         return main;
     }
 
-    // J9
     @Test
     public void switchToPersonalSideLogsInOnceThenOpensItDirectly() throws Exception {
         Activity main = settings("13900000001");
@@ -53,7 +52,6 @@ public class ENMainSettingFragmentTest extends AppTestBase {
         assertEquals("张伟", ((CUserInfoBean) UMAppConfig.userBean.getObject()).getRealName());
     }
 
-    // J10
     @Test
     public void logOutForgetsTheStoreAndOpensStoreLogin() throws Exception {
         Activity main = settings("13900000001");
@@ -63,7 +61,7 @@ public class ENMainSettingFragmentTest extends AppTestBase {
         assertNull(SPUtil.getUserByType(context, 2));
     }
 
-    // J11 商家账号只有种子里的几个；每个测试类有自己的服务器，这里改 13900000002 的密码
+    // 商家账号只有种子里的几个；每个测试类有自己的服务器，这里改 13900000002 的密码
     @Test
     public void changeStorePasswordChecksTheOldPassword() throws Exception {
         click(settings("13900000002"), R.id.tv_modify_psw);
@@ -82,7 +80,6 @@ public class ENMainSettingFragmentTest extends AppTestBase {
         next(ENMainActivity.class);
     }
 
-    // J13
     @Test
     public void aboutOpensThePrivacyPage() throws Exception {
         click(settings("13900000001"), R.id.tv_about_me);

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 
-/** 门店页：J14 双击返回退出，J37 门店职位，J38 切换分店 */
+/** 门店页：双击返回退出，门店职位，切换分店 */
 public class ENMainStoreManagerFragmentTest extends AppTestBase {
 
     public static ListView jobList(Activity main) {
@@ -52,7 +52,6 @@ public class ENMainStoreManagerFragmentTest extends AppTestBase {
         return b.toString();
     }
 
-    // J14
     @Test
     public void twoBackPressesLeaveTheApp() throws Exception {
         Activity main = login(2, "13900000001");
@@ -63,7 +62,7 @@ public class ENMainStoreManagerFragmentTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    // J40 改了LOGO回到门店页：显示新LOGO（编辑页的缓存还没写完时也是）
+    // 改了LOGO回到门店页：显示新LOGO（编辑页的缓存还没写完时也是）
     @Test
     public void theChangedLogoShowsOnReturn() throws Exception {
         Activity main = login(2, "13900000001");
@@ -92,7 +91,6 @@ public class ENMainStoreManagerFragmentTest extends AppTestBase {
         }
     }
 
-    // J37 + J38
     @Test
     public void storeTabShowsTheJobsAndSwitchesToTheBranch() throws Exception {
         Activity main = login(2, "13900000001");
@@ -111,7 +109,7 @@ public class ENMainStoreManagerFragmentTest extends AppTestBase {
         waitFor(() -> jobTitles(main).equals("收银员,服务员,"));
     }
 
-    // J38 旧门店的职位还在加载时切换分店：列出分店的职位
+    // 旧门店的职位还在加载时切换分店：列出分店的职位
     @Test
     public void aBranchPickedWhileTheJobsLoadShowsTheBranchJobs() throws Exception {
         Activity main = login(2, "13900000001");

@@ -70,7 +70,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/** “我”页：J22–J30 */
+/** “我”页 */
 public class PEMainMeFragmentTest extends AppTestBase {
     private static final String YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 
@@ -212,9 +212,9 @@ public class PEMainMeFragmentTest extends AppTestBase {
         occ.getChildAt(i).findViewById(R.id.cb_tag).performClick();
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- tests
 
-    @Test // J22（含空姓名、未选性别）
+    @Test // 含空姓名、未选性别
     public void newPersonCompletesTheProfileInThreeSteps() throws Exception {
         Activity main = login(1, newPerson());
         click(main, R.id.btn_pager_me);
@@ -256,7 +256,7 @@ public class PEMainMeFragmentTest extends AppTestBase {
         assertEquals("已选2个标签", text(main, R.id.pe_user_center_tv_user_work_tag));
     }
 
-    @Test // J23
+    @Test
     public void meTabShowsTheProfileAndPullReloadsIt() throws Exception {
         Activity main = open("13800000001");
         assertEquals("张伟", text(main, R.id.pe_user_center_tv_user_name));
@@ -273,7 +273,7 @@ public class PEMainMeFragmentTest extends AppTestBase {
         assertEquals("周末可上班", text(main, R.id.pe_user_center_tv_user_introduce));
     }
 
-    @Test // J23 资料还在加载时离开界面：晚到的回复不让应用崩溃
+    @Test // 资料还在加载时离开界面：晚到的回复不让应用崩溃
     public void aReplyAfterTheScreenWasLeftDoesNotCrash() throws Exception {
         login(1, "13800000002");
         ActivityController<PEMainActivity> c = Robolectric.buildActivity(PEMainActivity.class).setup();
@@ -284,7 +284,7 @@ public class PEMainMeFragmentTest extends AppTestBase {
         waitForNoRequest();
     }
 
-    @Test // J28 选好籍贯、更新的回复到达前离开界面：晚到的回复不让应用崩溃，新籍贯仍记下
+    @Test // 选好籍贯、更新的回复到达前离开界面：晚到的回复不让应用崩溃，新籍贯仍记下
     public void aHometownReplyAfterTheScreenWasLeftDoesNotCrash() throws Exception {
         login(1, "13800000003");
         ActivityController<PEMainActivity> c = Robolectric.buildActivity(PEMainActivity.class).setup();
@@ -300,7 +300,7 @@ public class PEMainMeFragmentTest extends AppTestBase {
         waitFor(() -> cache.getAsObject("cuser") != null && "苏州市".equals(((CUserInfoBean) cache.getAsObject("cuser")).getOriginCityName()));
     }
 
-    @Test // J24（相册选图 → 裁剪 → 上传）
+    @Test // 相册选图 → 裁剪 → 上传
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
         Activity main = me();
         click(main, R.id.img_user_pic);
@@ -318,7 +318,7 @@ public class PEMainMeFragmentTest extends AppTestBase {
         assertTrue(url, url.matches("http://api\\.jobs\\.example:3000/files/\\d+\\.jpg"));
     }
 
-    @Test // J25（含空姓名；[S4] 姓名带进编辑框）
+    @Test // 含空姓名；姓名带进编辑框
     public void nameGenderIntroYearAndBirthdayAreEdited() throws Exception {
         Activity main = me();
         click(main, R.id.user_name_layout);
@@ -365,7 +365,7 @@ public class PEMainMeFragmentTest extends AppTestBase {
         }
     }
 
-    @Test // J26（第四个标签被拒）
+    @Test // 第四个标签被拒
     public void workHistoryTakesAtMostThreeTags() throws Exception {
         Activity main = me();
         click(main, R.id.user_work_tag_layout);
@@ -383,7 +383,7 @@ public class PEMainMeFragmentTest extends AppTestBase {
         assertEquals("已选3个标签", text(main, R.id.pe_user_center_tv_user_work_tag));
     }
 
-    @Test // J27
+    @Test
     public void currentJobTagIsSet() throws Exception {
         Activity main = me();
         click(main, R.id.user_cur_work_layout);
@@ -399,7 +399,7 @@ public class PEMainMeFragmentTest extends AppTestBase {
         assertEquals(103, ((CUserInfoBean) UMAppConfig.userBean.getObject()).getResume().getCurrentOccupationId());
     }
 
-    @Test // J28（地区尚未缓存：从网络取）
+    @Test // 地区尚未缓存：从网络取
     public void hometownIsPickedByProvinceAndCity() throws Exception {
         Activity main = me();
         SelectProvinceActivity province = pickSuzhou(main);
@@ -412,7 +412,7 @@ public class PEMainMeFragmentTest extends AppTestBase {
         assertEquals("苏州市", ((CUserInfoBean) UMAppConfig.userBean.getObject()).getOriginCityName());
     }
 
-    @Test // J28 看城市列表时省份界面被系统重建：选好的城市仍连同省份交回
+    @Test // 看城市列表时省份界面被系统重建：选好的城市仍连同省份交回
     public void provinceScreenRecreatedWhileCitiesAreOpenStillReturnsTheArea() throws Exception {
         ActivityController<SelectProvinceActivity> c = Robolectric.buildActivity(SelectProvinceActivity.class).setup();
         ListView provinces = c.get().findViewById(R.id.area_list);
@@ -427,7 +427,7 @@ public class PEMainMeFragmentTest extends AppTestBase {
         assertEquals("苏州市", area.getCityName());
     }
 
-    @Test // J29（相册、相机上传；上传失败；查看；编辑删除）
+    @Test // 相册、相机上传；上传失败；查看；编辑删除
     public void albumUploadsViewsAndDeletesPhotos() throws Exception {
         Activity main = me();
         click(main, R.id.user_photo_layout);
@@ -482,7 +482,7 @@ public class PEMainMeFragmentTest extends AppTestBase {
         waitFor(() -> photos.getAdapter().getCount() == 1);
     }
 
-    @Test // J30
+    @Test
     public void resumePreviewShowsTheProfileTagsAndPhotos() throws Exception {
         Activity main = open("13800000002");
         File f = albumPhoto("c.png");
@@ -498,7 +498,7 @@ public class PEMainMeFragmentTest extends AppTestBase {
         waitFor(() -> photos.getAdapter().getCount() == 1);
     }
 
-    @Test // J30 下拉刷新：显示服务器上的新资料
+    @Test // 下拉刷新：显示服务器上的新资料
     public void resumePreviewPullShowsTheNewProfile() throws Exception {
         Activity main = me();
         click(main, R.id.tv_preview_resume);

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/** 个人端消息页：J31 我的申请，J32 删除申请，J33 跟进申请，J34 评价门店 */
+/** 个人端消息页：我的申请，删除申请，跟进申请，评价门店 */
 public class PEMainMsgFragmentTest extends AppTestBase {
 
     /** 新个人登录，并经应用的服务填上姓名（没有姓名服务器不让申请），返回主界面 */
@@ -99,7 +99,7 @@ public class PEMainMsgFragmentTest extends AppTestBase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J31：没有申请时列表为空；在职位详情页申请后，消息页收到申请广播重新加载
+    // 没有申请时列表为空；在职位详情页申请后，消息页收到申请广播重新加载
     @Test
     public void emptyListReloadsWhenAJobIsApplied() throws Exception {
         PEMainActivity main = person();
@@ -123,7 +123,7 @@ public class PEMainMsgFragmentTest extends AppTestBase {
         assertEquals("[已投递]", row(list, 0, R.id.tv_job_status));
     }
 
-    // J32：左滑一行，点删除并确认，行消失，服务器上也没有了
+    // 左滑一行，点删除并确认，行消失，服务器上也没有了
     @Test
     public void swipedRowIsDeletedAfterConfirming() throws Exception {
         PEMainActivity main = person();
@@ -151,7 +151,7 @@ public class PEMainMsgFragmentTest extends AppTestBase {
         assertEquals("服务员", left.getList().get(0).getJobTitle());
     }
 
-    // J33 跟进一条已录用的申请，J34 评价门店；第二次评价被服务器拒绝
+    // 跟进一条已录用的申请，评价门店；第二次评价被服务器拒绝
     @Test
     public void hiredApplicationShowsProgressAndTheStoreCanBeEvaluatedOnce() throws Exception {
         PEMainActivity main = person();
@@ -175,7 +175,6 @@ public class PEMainMsgFragmentTest extends AppTestBase {
         assertEquals(View.VISIBLE, eva.getVisibility());
         assertTrue(eva.isEnabled());
 
-        // J34
         assertTrue(eva.performClick());
         ActivityController<PEEvaluateStoreActivity> evaluate = nextController(PEEvaluateStoreActivity.class);
         PEEvaluateStoreActivity e = evaluate.get();

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** 个人端设置页签：J8 切换到企业端，J10 注销，J11 改密码，J12 改手机号，J13 关于，J36 接收招聘信息 */
+/** 个人端设置页签：切换到企业端，注销，改密码，改手机号，关于，接收招聘信息 */
 public class PEMainSettingFragmentTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -53,7 +53,6 @@ public class PEMainSettingFragmentTest extends AppTestBase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J8
     @Test
     public void switchToStoreSideLogsInOnceThenOpensItDirectly() throws Exception {
         Activity main = settings("13800000001");
@@ -72,7 +71,6 @@ public class PEMainSettingFragmentTest extends AppTestBase {
         assertEquals(101, ((BUserInfoBean) UMAppConfig.userBean.getObject()).getStoreId());
     }
 
-    // J10
     @Test
     public void logOutForgetsThePersonAndOpensPersonalLogin() throws Exception {
         Activity main = settings("13800000002");
@@ -82,7 +80,6 @@ public class PEMainSettingFragmentTest extends AppTestBase {
         assertNull(SPUtil.getUserByType(context, 1));
     }
 
-    // J11
     @Test
     public void changePasswordChecksBothEntriesAndTheOldPassword() throws Exception {
         String mobile = newPerson();
@@ -106,7 +103,6 @@ public class PEMainSettingFragmentTest extends AppTestBase {
         next(PEMainActivity.class);
     }
 
-    // J12
     @Test
     public void changeMobileWithACodeSentToTheNewNumber() throws Exception {
         String mobile = newPerson(), other = "135" + mobile.substring(3);
@@ -127,14 +123,12 @@ public class PEMainSettingFragmentTest extends AppTestBase {
         login(1, other);
     }
 
-    // J13
     @Test
     public void aboutOpensThePrivacyPage() throws Exception {
         click(settings("13800000003"), R.id.tv_about_me);
         next(PrivacyActivity.class);
     }
 
-    // J36
     @Test
     public void receiveJobPostsShowsAndSavesTheConfig() throws Exception {
         String mobile = newPerson();
@@ -153,7 +147,7 @@ public class PEMainSettingFragmentTest extends AppTestBase {
         assertTrue(serverNotice());
     }
 
-    // J36 配置没取到（网络断）时拨开关：服务器保存了，应用不崩
+    // 配置没取到（网络断）时拨开关：服务器保存了，应用不崩
     @Test
     public void flippingBeforeTheConfigLoadedStillSaves() throws Exception {
         Activity main = login(1, newPerson());

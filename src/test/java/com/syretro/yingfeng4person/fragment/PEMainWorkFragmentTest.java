@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** 工作页：附近门店（J15）、筛选排序（J16）、换地址搜索（J17） */
+/** 工作页：附近门店、筛选排序、换地址搜索 */
 public class PEMainWorkFragmentTest extends AppTestBase {
 
     private static PullToRefreshListView ptr(Activity main) {
@@ -111,7 +111,7 @@ public class PEMainWorkFragmentTest extends AppTestBase {
         return (TextView) ((android.view.ViewGroup) tags).getChildAt(i).findViewById(R.id.tv_condition_tag);
     }
 
-    // J15：从引导页进入，工作页按定位列出附近门店；下拉重载第一页（展开职位见 PEJobDetailActivityTest）
+    // 从引导页进入，工作页按定位列出附近门店；下拉重载第一页（展开职位见 PEJobDetailActivityTest）
     @Test
     public void nearbyStoresAreListedAroundTheFix() throws Exception {
         NavActivity nav = start(NavActivity.class);
@@ -125,7 +125,7 @@ public class PEMainWorkFragmentTest extends AppTestBase {
         reload(main, 4, () -> pull(ptr(main), true));
     }
 
-    // J15 最后一页：上拉从已取到的数目接着取，没有更多时列表不变
+    // 最后一页：上拉从已取到的数目接着取，没有更多时列表不变
     @Test
     public void pullingUpOnTheLastPageAddsNothing() throws Exception {
         Activity main = loaded(start(PEMainActivity.class), 4);
@@ -136,7 +136,7 @@ public class PEMainWorkFragmentTest extends AppTestBase {
         assertEquals("好味餐厅(新天地店) 1.29千米", store(main, 3));
     }
 
-    // J15：展开的门店滚出又滚回，绑到另一个回收的行视图上，仍带着它的职位和高度
+    // 展开的门店滚出又滚回，绑到另一个回收的行视图上，仍带着它的职位和高度
     @Test
     public void anOpenStoreReboundToARecycledRowShowsItsJobs() throws Exception {
         Activity main = loaded(start(PEMainActivity.class), 4);
@@ -163,7 +163,7 @@ public class PEMainWorkFragmentTest extends AppTestBase {
         assertEquals(0, rows(main));
     }
 
-    // J16：行业→职业筛选，标签可删；起薪筛选；条件变了从第一页重新加载
+    // 行业→职业筛选，标签可删；起薪筛选；条件变了从第一页重新加载
     @Test
     public void filtersNarrowTheListAndTagsRemoveThem() throws Exception {
         Activity main = loaded(start(PEMainActivity.class), 4);
@@ -201,7 +201,7 @@ public class PEMainWorkFragmentTest extends AppTestBase {
         reload(main, 0, () -> popup().getContentView().findViewById(R.id.outside_view).performClick());
     }
 
-    // J17：换一个地址搜索，再回到当前定位
+    // 换一个地址搜索，再回到当前定位
     @Test
     public void anotherAddressReloadsAroundItAndMyLocationReturns() throws Exception {
         Activity main = loaded(start(PEMainActivity.class), 4);
@@ -221,7 +221,7 @@ public class PEMainWorkFragmentTest extends AppTestBase {
         assertEquals("好味餐厅(人民广场店) 314米", store(main, 0));
     }
 
-    // J16 + J17：刚换了筛选、旧请求未回时又换了地址：列表按新条件和新地址
+    // 刚换了筛选、旧请求未回时又换了地址：列表按新条件和新地址
     @Test
     public void anAddressPickedWhileTheFilterLoadsWins() throws Exception {
         Activity main = loaded(start(PEMainActivity.class), 4);
