@@ -77,7 +77,7 @@ public class JobListAdapter extends BaseAdapter {
 			holder.tv_job_type = (TextView)convertView.findViewById(R.id.tv_job_type);
 			holder.tv_job_publish_time = (TextView)convertView.findViewById(R.id.tv_job_publish_time);
 			holder.compensation_tags = (DisplayTagLayout)convertView.findViewById(R.id.compensation_tags);
-			holder.line_splits = (View)convertView.findViewById(R.id.line_splits);
+			holder.line_splits = convertView.findViewById(R.id.line_splits);
 
 			convertView.setTag(holder);
 		}else {

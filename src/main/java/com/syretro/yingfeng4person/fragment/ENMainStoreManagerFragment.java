@@ -32,7 +32,6 @@ import com.syretro.yingfeng4person.httpService.EnterpriseService;
 import com.syretro.yingfeng4person.util.ImageLoaderUtil;
 import com.syretro.yingfeng4person.widget.ENStoreChangePopupWindow;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class ENMainStoreManagerFragment extends ENBaseFragment {
@@ -98,7 +97,7 @@ public class ENMainStoreManagerFragment extends ENBaseFragment {
                 // PullToRefreshListView puts its refresh header at row 0 of the inner ListView, so
                 // click positions are one ahead of the data index. Subtract 1 before indexing
                 // jobs.
-                bundle.putSerializable("jobInfo", (Serializable) jobs.get(position - 1));
+                bundle.putSerializable("jobInfo", jobs.get(position - 1));
                 gotoActivityWithBundle(ENNearbyRecommendActivity.class, bundle);
             }
         });

@@ -30,7 +30,6 @@ import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.JobService;
 import com.syretro.yingfeng4person.widget.RemindDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -135,7 +134,7 @@ public class PEMainMsgFragment extends BaseFragment {
             public void onClickFrontView(int position) {
                 Bundle bundle = new Bundle();
                 // The position indexes applyJobs, which is the same list passed to the adapter.
-                bundle.putSerializable("applyJob", (Serializable) applyJobs.get(position));
+                bundle.putSerializable("applyJob", applyJobs.get(position));
                 gotoActivityWithBundle(PEApplyJobDetailActivity.class, bundle);
             }
         });
