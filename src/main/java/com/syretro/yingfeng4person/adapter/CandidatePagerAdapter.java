@@ -19,9 +19,9 @@ public class CandidatePagerAdapter extends FragmentStatePagerAdapter {
      * All three fragments are created with the adapter, and getItem returns these same instances
      * each time.
      */
-    private ENCandidateFragment mCandidateForSelFragment =  ENCandidateFragment.newInstance(0);
-    private ENCandidateFragment mCandidateForIVFragment = ENCandidateFragment.newInstance(1);
-    private ENCandidateFragment mCandidateAfterIVFragment = ENCandidateFragment.newInstance(2);
+    private ENCandidateFragment mCandidateForSelFragment =  ENCandidateFragment.newInstance(ENCandidateFragment.CANDIDATE_FOR_FILTER);
+    private ENCandidateFragment mCandidateForIVFragment = ENCandidateFragment.newInstance(ENCandidateFragment.CANDIDATE_FOR_INTERVIEW);
+    private ENCandidateFragment mCandidateAfterIVFragment = ENCandidateFragment.newInstance(ENCandidateFragment.CANDIDATE_AFTER_INTERVIEW);
 
     public CandidatePagerAdapter(FragmentManager fm) {
         super(fm);

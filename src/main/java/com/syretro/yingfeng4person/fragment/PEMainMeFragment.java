@@ -161,7 +161,7 @@ public class PEMainMeFragment extends BaseFragment {
                 it.setClass(getActivity(), PEModifyUserInfoActivity.class);
                 // modify_type selects the field in PEModifyUserInfoActivity: 1 name, 2 gender, 3
                 // introduction, 4 start-work year, 5 birthday.
-                it.putExtra("modify_type", 1);
+                it.putExtra("modify_type", PEModifyUserInfoActivity.modify_user_name);
                 // Passes the displayed CharSequence, not a value from cUser.
                 it.putExtra("user_name", pe_user_center_tv_user_name.getText());
                 startActivity(it);
@@ -169,7 +169,7 @@ public class PEMainMeFragment extends BaseFragment {
             case R.id.user_gender_layout:
                 // 修改用户性别
                 it.setClass(getActivity(), PEModifyUserInfoActivity.class);
-                it.putExtra("modify_type", 2);
+                it.putExtra("modify_type", PEModifyUserInfoActivity.modify_user_sex);
                 // Without a loaded user the defaults are gender 2, year 0, birth 0L and an empty
                 // introduction.
                 it.putExtra("user_sex", cUser != null ? cUser.getGender() : 2);
@@ -178,14 +178,14 @@ public class PEMainMeFragment extends BaseFragment {
             case R.id.user_first_work_layout:
                 // 修改开始工作年份
                 it.setClass(getActivity(), PEModifyUserInfoActivity.class);
-                it.putExtra("modify_type", 4);
+                it.putExtra("modify_type", PEModifyUserInfoActivity.modify_user_first_start_work_time);
                 it.putExtra("start_work_time", cUser == null ? 0 : cUser.getBeginWorkYear());
                 startActivity(it);
                 break;
             case R.id.user_birthday_layout:
                 // 修改生日
                 it.setClass(getActivity(), PEModifyUserInfoActivity.class);
-                it.putExtra("modify_type", 5);
+                it.putExtra("modify_type", PEModifyUserInfoActivity.modify_user_birth);
                 it.putExtra("birth", cUser == null ? 0L : cUser.getBirth());
                 startActivity(it);
                 break;
@@ -197,7 +197,7 @@ public class PEMainMeFragment extends BaseFragment {
             case R.id.user_introduce_layout:
                 // 修改自我介绍
                 it.setClass(getActivity(), PEModifyUserInfoActivity.class);
-                it.putExtra("modify_type", 3);
+                it.putExtra("modify_type", PEModifyUserInfoActivity.modify_user_introduce);
                 it.putExtra("user_introduce", cUser == null ? "" : cUser.getBrief());
                 startActivity(it);
                 break;
