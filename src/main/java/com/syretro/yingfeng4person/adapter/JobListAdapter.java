@@ -90,13 +90,13 @@ public class JobListAdapter extends BaseAdapter {
 		
 		// The units label is hidden exactly when the text equals "面议", so getSalaryRangeStr must
 		// return that same literal.
-		String range_ = getSalaryRangeStr(jobInfo);
-		holder.tv_job_range.setText(range_);
-		holder.tv_job_pay_range_units.setVisibility(TextUtils.equals(range_, "面议") ? View.GONE : View.VISIBLE);
+		String salaryRange = getSalaryRangeStr(jobInfo);
+		holder.tv_job_range.setText(salaryRange);
+		holder.tv_job_pay_range_units.setVisibility(TextUtils.equals(salaryRange, "面议") ? View.GONE : View.VISIBLE);
 		
 		// Both branches give a string resource id, which setText resolves from resources.
-		int job_part_time_str = jobInfo.isPartTime() ? R.string.pe_job_is_part_time : R.string.pe_job_is_all_time;
-		holder.tv_job_type.setText(job_part_time_str);
+		int jobTypeResId = jobInfo.isPartTime() ? R.string.pe_job_is_part_time : R.string.pe_job_is_all_time;
+		holder.tv_job_type.setText(jobTypeResId);
 		
 		holder.tv_job_publish_time.setText(TimeUtil.getYearAndMonthAndDay(jobInfo.getCreateTime()));
 		

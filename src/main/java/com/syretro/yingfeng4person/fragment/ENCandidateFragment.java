@@ -159,7 +159,7 @@ public class ENCandidateFragment extends ENBaseFragment {
             final int no = ++loadNo;
             // Refresh asks for page 1, otherwise the next page: with pageNo 3 this requests page
             // 4.
-            final int i = isRefresh?1:(pageNo + 1);
+            final int page = isRefresh?1:(pageNo + 1);
             int type=0;
 
             // Any other candidate_type leaves type at 0.
@@ -169,15 +169,15 @@ public class ENCandidateFragment extends ENBaseFragment {
                 case CANDIDATE_AFTER_INTERVIEW:type = 30;break;
             }
             // The currently selected store takes precedence over the user's own store id.
-            long l = bUser.getCurStore()==null?bUser.getStoreId():bUser.getCurStore().getStoreId();
-            EnterpriseService.getInstance().en_get_candidates(bUser.getUserId(), l,0L, type, i, new XPRequestListener<XPResultObject>() {
+            long storeId = bUser.getCurStore()==null?bUser.getStoreId():bUser.getCurStore().getStoreId();
+            EnterpriseService.getInstance().en_get_candidates(bUser.getUserId(), storeId,0L, type, page, new XPRequestListener<XPResultObject>() {
                 @Override
                 public void onSuccess(XPResultObject response) {
                     if(no!=loadNo) return;
                     isLoading = false;
                     // pageNo advances only on success, so a failed page is requested again next
                     // time.
-                    pageNo = i;
+                    pageNo = page;
                     list_candidate.onRefreshComplete();
                     ResponseCandidateListBean candidateList = (ResponseCandidateListBean) response.getData();
                     // A load-more before any page arrived starts the list like a refresh.

@@ -254,9 +254,9 @@ public class ENCandidateResumeStatusFragment extends BaseFragment{
         if(!isLoadingScore){
             showProcessDialog();
             isLoadingScore = true;
-            long l = bUser.getCurStore()==null?bUser.getStoreId():bUser.getCurStore().getStoreId();
+            long storeId = bUser.getCurStore()==null?bUser.getStoreId():bUser.getCurStore().getStoreId();
 
-            EnterpriseService.getInstance().en_get_store_score(UMAppConfig.userBean.getUserId(), l, false, true, new XPRequestListener<XPResultObject>() {
+            EnterpriseService.getInstance().en_get_store_score(UMAppConfig.userBean.getUserId(), storeId, false, true, new XPRequestListener<XPResultObject>() {
                 @Override
                 public void onSuccess(XPResultObject response) {
                     isLoadingScore = false;
@@ -314,10 +314,10 @@ public class ENCandidateResumeStatusFragment extends BaseFragment{
      */
     private void deductionStoreScore(){
         showProcessDialog();
-        long l = bUser.getCurStore()==null?bUser.getStoreId():bUser.getCurStore().getStoreId();
+        long storeId = bUser.getCurStore()==null?bUser.getStoreId():bUser.getCurStore().getStoreId();
         // On success the candidate is marked paid, the buttons are redrawn and the viewed
         // candidate is saved locally.
-        EnterpriseService.getInstance().en_look_user_mobile(UMAppConfig.userBean.getUserId(), l,candidate.getUserId(), new XPRequestListener<XPResultObject>() {
+        EnterpriseService.getInstance().en_look_user_mobile(UMAppConfig.userBean.getUserId(), storeId,candidate.getUserId(), new XPRequestListener<XPResultObject>() {
             @Override
             public void onSuccess(XPResultObject response) {
                 hideProcessDialog();

@@ -84,8 +84,8 @@ public class ENLookMobileFragment extends BaseFragment {
         if (bUser != null) {
             // Uses the currently selected store when there is one, otherwise the user's own store
             // id. queryStoreScore and deductionStoreScore follow the same rule.
-            long l = bUser.getCurStore() == null ? bUser.getStoreId() : bUser.getCurStore().getStoreId();
-            EnterpriseService.getInstance().get_already_look_users(UMAppConfig.userBean.getUserId(), l, new XPRequestListener<XPResultObject>() {
+            long storeId = bUser.getCurStore() == null ? bUser.getStoreId() : bUser.getCurStore().getStoreId();
+            EnterpriseService.getInstance().get_already_look_users(UMAppConfig.userBean.getUserId(), storeId, new XPRequestListener<XPResultObject>() {
                 @Override
                 public void onSuccess(XPResultObject response) {
                     List<BAlreadyLookUserBean> users = (List<BAlreadyLookUserBean>) response.getData();
@@ -161,9 +161,9 @@ public class ENLookMobileFragment extends BaseFragment {
         if (!isLoadingScore) {
             showProcessDialog();
             isLoadingScore = true;
-            long l = bUser.getCurStore() == null ? bUser.getStoreId() : bUser.getCurStore().getStoreId();
+            long storeId = bUser.getCurStore() == null ? bUser.getStoreId() : bUser.getCurStore().getStoreId();
             EnterpriseService.getInstance().en_get_store_score(UMAppConfig.userBean.getUserId(),
-                    l,
+                    storeId,
                     false, true,
                     new XPRequestListener<XPResultObject>() {
                         @Override
@@ -214,9 +214,9 @@ public class ENLookMobileFragment extends BaseFragment {
 
     private void deductionStoreScore() {
         showProcessDialog();
-        long l = bUser.getCurStore() == null ? bUser.getStoreId() : bUser.getCurStore().getStoreId();
+        long storeId = bUser.getCurStore() == null ? bUser.getStoreId() : bUser.getCurStore().getStoreId();
         EnterpriseService.getInstance().en_look_user_mobile(UMAppConfig.userBean.getUserId(),
-                l,
+                storeId,
                 candidateId,
                 new XPRequestListener<XPResultObject>() {
                     @Override

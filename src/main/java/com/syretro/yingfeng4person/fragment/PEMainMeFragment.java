@@ -277,9 +277,9 @@ public class PEMainMeFragment extends BaseFragment {
             ResumeBean resume = cUser.getResume();
             // Counts job history entries; 0 when the resume or its list is null. The count fills
             // the format argument of the string resource.
-            int i = resume == null ? 0 : resume.getJobHistory() == null ? 0 : resume.getJobHistory().size();
+            int jobHistoryCount = resume == null ? 0 : resume.getJobHistory() == null ? 0 : resume.getJobHistory().size();
             String tags_str = getString(R.string.pe_user_center_tv_user_work_tags);
-            pe_user_center_tv_user_work_tag.setText(String.format(tags_str, i));
+            pe_user_center_tv_user_work_tag.setText(String.format(tags_str, jobHistoryCount));
             if (!TextUtils.isEmpty(cUser.getBrief()))
                 pe_user_center_tv_user_introduce.setText(cUser.getBrief());
 

@@ -84,11 +84,11 @@ public class PEPerfectInfoStepTwoFragment extends BaseFragment {
         // leave both fields unchanged.
         if (resultCode == 1 && data != null) {
             if (requestCode == 1) {
-                int time=data.getIntExtra("year", 0);
+                int year=data.getIntExtra("year", 0);
                 // A year of 0 means none was returned, so any earlier value in kvs stays.
-                if(time!=0){
-                    tv_first_work_time.setText(time+"");
-                    kvs.put("beginWorkYear",time);
+                if(year!=0){
+                    tv_first_work_time.setText(year+"");
+                    kvs.put("beginWorkYear",year);
                 }
             }else if(requestCode==2){
                 String time_str=data.getStringExtra("time_str");

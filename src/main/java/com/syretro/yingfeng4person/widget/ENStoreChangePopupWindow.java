@@ -100,9 +100,9 @@ public class ENStoreChangePopupWindow extends BasePopupWindow implements View.On
 	public void setScore(){
 		if(bUser != null){
 			// Shows 0 until a score arrives.
-			int i = storeScore == null ? 0 : storeScore.getScore();
+			int score = storeScore == null ? 0 : storeScore.getScore();
 			String score_str = context.getResources().getString(R.string.tv_store_score_text);
-			score_str = String.format(score_str, i);
+			score_str = String.format(score_str, score);
 			tv_store_score.setText(score_str);
 		}
 	}
