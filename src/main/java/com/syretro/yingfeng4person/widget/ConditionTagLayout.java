@@ -210,7 +210,7 @@ public class ConditionTagLayout extends AutoWrapLayout {
 	 * Every method defaults to empty, so subscribers override only the kinds they handle.
 	 */
 	public static abstract class OnTagCancelListener{
-		public void onWorkTypeCancel(IndustryBean occupation){};
+		public void onWorkTypeCancel(IndustryBean industry){};
 		public void onWorkTypeCancel(OccupationBean occupation){};
 		public void onStartPayCancel(int startPay){};
 		public void onCompensationCancel(CompensationBean compensation){};

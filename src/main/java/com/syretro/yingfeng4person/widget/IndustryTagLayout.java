@@ -70,9 +70,9 @@ public class IndustryTagLayout extends AutoWrapLayout{
 		if(industry != null){
 			for(int i = 0; i < getChildCount(); i ++){
 				CheckBox cb = (CheckBox) getChildAt(i).findViewById(R.id.cb_tag);
-				IndustryBean com = (IndustryBean)cb.getTag();
+				IndustryBean tagIndustry = (IndustryBean)cb.getTag();
 				// Matched by id. Only the first match is unchecked.
-				if(com.getId() == industry.getId()){
+				if(tagIndustry.getId() == industry.getId()){
 					cb.setChecked(false);
 					return;
 				}

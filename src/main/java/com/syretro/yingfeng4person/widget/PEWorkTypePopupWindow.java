@@ -126,7 +126,7 @@ public class PEWorkTypePopupWindow extends PEBasePopupWindow {
 		// occupation tag, chosen by parameter type.
 		conditionTagLayout.addOnOnTagCancelListener(new ConditionTagLayout.OnTagCancelListener() {
 			@Override
-			public void onWorkTypeCancel(IndustryBean occupation) {
+			public void onWorkTypeCancel(IndustryBean industry) {
 				paramsChanged = true;
 				requestParams.put("industryId", null);
 				// -1 clears the highlighted industry row.
