@@ -77,7 +77,7 @@ public class JobListAdapter extends BaseAdapter {
 			holder.tv_job_type = (TextView)convertView.findViewById(R.id.tv_job_type);
 			holder.tv_job_publish_time = (TextView)convertView.findViewById(R.id.tv_job_publish_time);
 			holder.compensation_tags = (DisplayTagLayout)convertView.findViewById(R.id.compensation_tags);
-			holder.line_splits = (View)convertView.findViewById(R.id.line_splits);
+			holder.line_splits = convertView.findViewById(R.id.line_splits);
 
 			convertView.setTag(holder);
 		}else {
@@ -90,13 +90,13 @@ public class JobListAdapter extends BaseAdapter {
 		
 		// The units label is hidden exactly when the text equals "面议", so getSalaryRangeStr must
 		// return that same literal.
-		String range_ = getSalaryRangeStr(jobInfo);
-		holder.tv_job_range.setText(range_);
-		holder.tv_job_pay_range_units.setVisibility(TextUtils.equals(range_, "面议") ? View.GONE : View.VISIBLE);
+		String salaryRange = getSalaryRangeStr(jobInfo);
+		holder.tv_job_range.setText(salaryRange);
+		holder.tv_job_pay_range_units.setVisibility(TextUtils.equals(salaryRange, "面议") ? View.GONE : View.VISIBLE);
 		
 		// Both branches give a string resource id, which setText resolves from resources.
-		int job_part_time_str = jobInfo.isPartTime() ? R.string.pe_job_is_part_time : R.string.pe_job_is_all_time;
-		holder.tv_job_type.setText(job_part_time_str);
+		int jobTypeResId = jobInfo.isPartTime() ? R.string.pe_job_is_part_time : R.string.pe_job_is_all_time;
+		holder.tv_job_type.setText(jobTypeResId);
 		
 		holder.tv_job_publish_time.setText(TimeUtil.getYearAndMonthAndDay(jobInfo.getCreateTime()));
 		
