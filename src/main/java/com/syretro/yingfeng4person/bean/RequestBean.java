@@ -1,5 +1,6 @@
 package com.syretro.yingfeng4person.bean;
 
+import com.android.volley.Request;
 import com.syretro.yingfeng4person.app.UMAppConfig;
 import com.syretro.yingfeng4person.util.DES3Utils;
 import com.syretro.yingfeng4person.util.JsonUtil;
@@ -18,8 +19,8 @@ public class RequestBean extends HashMap<String, Object>{
         String params = JsonUtil.Object2Json(requestContent);
 
         params = DES3Utils.encrypt_des_cbc("123", params);
-        if(method == 0
-                || method == 3) {
+        if(method == Request.Method.GET
+                || method == Request.Method.DELETE) {
             // 转码
             params = URLEncoder.encode(params, "UTF-8");
         }
@@ -39,8 +40,8 @@ public class RequestBean extends HashMap<String, Object>{
         String params = JsonUtil.Object2Json(requestContent);
 
         params = DES3Utils.encrypt_des_cbc("123", params);
-        if(method == 0
-                || method == 3) {
+        if(method == Request.Method.GET
+                || method == Request.Method.DELETE) {
             // 转码
             params = URLEncoder.encode(params, "UTF-8");
         }

@@ -1,5 +1,6 @@
 package com.syretro.yingfeng4person.httpService;
 
+import com.android.volley.Request;
 import com.syretro.yingfeng4person.bean.ResponseActivityListBean;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPRequestParam;
@@ -39,7 +40,7 @@ public class ActivityService extends BaseService {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         params.put("pageNo", pageNo);
-        XPRequestParam param = getXPRequestParam(0, get_activity_list, params);
+        XPRequestParam param = getXPRequestParam(Request.Method.GET, get_activity_list, params);
         XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT, ResponseActivityListBean.class);
         executeJsonRequest(param, resultType, requestListener);
     }

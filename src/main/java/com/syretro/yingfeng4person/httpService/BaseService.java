@@ -1,5 +1,6 @@
 package com.syretro.yingfeng4person.httpService;
 
+import com.android.volley.Request;
 import com.syretro.yingfeng4person.bean.RequestBean;
 import com.syretro.yingfeng4person.bean.RequestContentBean;
 import com.syretro.yingfeng4person.http.XPCacheTime;
@@ -89,8 +90,8 @@ public class BaseService {
     }
 
     protected XPRequestParam getXPRequestParam(String uri, Map<String, Object> params, File file) {
-        // 文件上传使用方法 1
-        XPRequestParam param = getXPRequestParam(1, uri, params);
+        // 文件上传使用POST方法
+        XPRequestParam param = getXPRequestParam(Request.Method.POST, uri, params);
         Map<String, File> files = new HashMap<String, File>();
         files.put("data", file);
         param.setFiles(files);

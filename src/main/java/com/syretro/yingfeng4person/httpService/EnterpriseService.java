@@ -1,5 +1,6 @@
 package com.syretro.yingfeng4person.httpService;
 
+import com.android.volley.Request;
 import com.syretro.yingfeng4person.app.UMAppConfig;
 import com.syretro.yingfeng4person.bean.BAlreadyLookUserBean;
 import com.syretro.yingfeng4person.bean.BCandidateInfoBean;
@@ -80,7 +81,7 @@ public class EnterpriseService extends BaseService {
         params.put("merId", 1);
         params.put("orgId", orgId);
         params.put("userId", userId);
-        XPRequestParam param = getXPRequestParam(0, en_get_store_jobs, params);
+        XPRequestParam param = getXPRequestParam(Request.Method.GET, en_get_store_jobs, params);
         XPResultType resultType = getXPResultType(XPResultType.Type.ARRAY, BJobInfoBean.class);
         executeJsonRequest(param, resultType, requestListener);
     }
@@ -101,7 +102,7 @@ public class EnterpriseService extends BaseService {
         params.put("orgId", orgId);
         params.put("jobId", jobId);
         params.put("pageNo", pageNo);
-        XPRequestParam param = getXPRequestParam(0, en_get_nearby_recommend, params);
+        XPRequestParam param = getXPRequestParam(Request.Method.GET, en_get_nearby_recommend, params);
         XPResultType resultType = getXPResultType(XPResultType.Type.ARRAY, BNearbyRecommendBean.class);
         executeJsonRequest(param, resultType, requestListener);
     }
@@ -109,7 +110,7 @@ public class EnterpriseService extends BaseService {
     public void user_get_album(long userId, XPRequestListener<XPResultObject> requestListener) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("userId", userId);
-        XPRequestParam param = getXPRequestParam(0, user_get_album, maps);
+        XPRequestParam param = getXPRequestParam(Request.Method.GET, user_get_album, maps);
         XPResultType resultType = getXPResultType(XPResultType.Type.ARRAY, ImageBean.class);
         executeJsonRequest(param, resultType, requestListener);
     }
@@ -117,7 +118,7 @@ public class EnterpriseService extends BaseService {
     public void user_get_userInfo(long userId, XPRequestListener<XPResultObject> requestListener) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("userId", userId);
-        XPRequestParam param = getXPRequestParam(0, user_get_info, maps);
+        XPRequestParam param = getXPRequestParam(Request.Method.GET, user_get_info, maps);
         XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT, CUserInfoBean.class);
         executeJsonRequest(param, resultType, requestListener);
     }
@@ -137,7 +138,7 @@ public class EnterpriseService extends BaseService {
         params.put("candidateId", candidateId);
         params.put("orgId", orgId);
         params.put("jobId", jobId);
-        XPRequestParam param = getXPRequestParam(0, en_get_nearby_recommend_info, params);
+        XPRequestParam param = getXPRequestParam(Request.Method.GET, en_get_nearby_recommend_info, params);
         XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT, CUserInfoBean.class);
         executeJsonRequest(param, resultType, requestListener);
     }
@@ -156,7 +157,7 @@ public class EnterpriseService extends BaseService {
         maps.put("userId", userId);
         maps.put("candidateId", candidateId);
         maps.put("ojuId", ojuId);
-        XPRequestParam param = getXPRequestParam(0, en_get_candidate_detail, maps);
+        XPRequestParam param = getXPRequestParam(Request.Method.GET, en_get_candidate_detail, maps);
         XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT, BCandidateInfoBean.class);
         executeJsonRequest(param, resultType, requestListener);
     }
@@ -178,7 +179,7 @@ public class EnterpriseService extends BaseService {
         maps.put("userId", userId);
         maps.put("orgId", orgId);
 
-        XPRequestParam param = getXPRequestParam(0, get_already_look_users, maps);
+        XPRequestParam param = getXPRequestParam(Request.Method.GET, get_already_look_users, maps);
         XPResultType resultType = getXPResultType(XPResultType.Type.ARRAY, BAlreadyLookUserBean.class);
         executeJsonRequest(param, resultType, requestListener);
     }
@@ -197,7 +198,7 @@ public class EnterpriseService extends BaseService {
         maps.put("userId", userId);
         maps.put("orgId", storeId);
         maps.put("nearUserId", nearUserId);
-        XPRequestParam param = getXPRequestParam(2, en_look_user_mobile, maps);
+        XPRequestParam param = getXPRequestParam(Request.Method.PUT, en_look_user_mobile, maps);
         XPResultType resultType = getXPResultType(XPResultType.Type.NONE, null);
         executeJsonRequest(param, resultType, requestListener);
     }
@@ -210,7 +211,7 @@ public class EnterpriseService extends BaseService {
      * @param requestListener
      */
     public void en_update_job(Map<String, Object> maps, XPRequestListener<XPResultObject> requestListener) {
-        XPRequestParam param = getXPRequestParam(2, en_update_job, maps);
+        XPRequestParam param = getXPRequestParam(Request.Method.PUT, en_update_job, maps);
         XPResultType resultType = getXPResultType(XPResultType.Type.NONE, null);
         executeJsonRequest(param, resultType, requestListener);
     }
@@ -222,7 +223,7 @@ public class EnterpriseService extends BaseService {
      * @param requestListener
      */
     public void en_update_store_info(Map<String, Object> maps, XPRequestListener<XPResultObject> requestListener) {
-        XPRequestParam param = getXPRequestParam(2, en_update_store_info, maps);
+        XPRequestParam param = getXPRequestParam(Request.Method.PUT, en_update_store_info, maps);
         XPResultType resultType = getXPResultType(XPResultType.Type.NONE, null);
         executeJsonRequest(param, resultType, requestListener);
     }
@@ -259,7 +260,7 @@ public class EnterpriseService extends BaseService {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("orgId", storeId);
             params.put("type", "org");
-            XPRequestParam param = getXPRequestParam(0, get_store_detail, params);
+            XPRequestParam param = getXPRequestParam(Request.Method.GET, get_store_detail, params);
             XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT, ResponseStoreDetailBean.class);
             executeJsonRequest(param, resultType, requestListener);
         }
@@ -283,7 +284,7 @@ public class EnterpriseService extends BaseService {
         params.put("jobId", jobId);
         params.put("status", status);
         params.put("pageNo", pageNo);
-        XPRequestParam param = getXPRequestParam(0, en_get_candidates, params);
+        XPRequestParam param = getXPRequestParam(Request.Method.GET, en_get_candidates, params);
         XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT, ResponseCandidateListBean.class);
         executeJsonRequest(param, resultType, requestListener);
     }
@@ -302,7 +303,7 @@ public class EnterpriseService extends BaseService {
         params.put("userId", userId);
         params.put("appId", appId);
         params.put("status", status);
-        XPRequestParam param = getXPRequestParam(2, en_update_apply_status, params);
+        XPRequestParam param = getXPRequestParam(Request.Method.PUT, en_update_apply_status, params);
         XPResultType resultType = getXPResultType(XPResultType.Type.NONE, null);
         executeJsonRequest(param, resultType, requestListener);
     }
@@ -317,7 +318,7 @@ public class EnterpriseService extends BaseService {
     public void en_get_store_photos(long orgId, XPRequestListener<XPResultObject> requestListener) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("orgId", orgId);
-        XPRequestParam param = getXPRequestParam(0, en_get_store_photos, params);
+        XPRequestParam param = getXPRequestParam(Request.Method.GET, en_get_store_photos, params);
         XPResultType resultType = getXPResultType(XPResultType.Type.ARRAY, ImageBean.class);
         executeJsonRequest(param, resultType, requestListener);
     }
@@ -343,7 +344,7 @@ public class EnterpriseService extends BaseService {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userId", userId);
         params.put("picId", picId);
-        XPRequestParam param = getXPRequestParam(3, en_delete_store_photo, params);
+        XPRequestParam param = getXPRequestParam(Request.Method.DELETE, en_delete_store_photo, params);
         XPResultType resultType = getXPResultType(XPResultType.Type.NONE, null);
         executeJsonRequest(param, resultType, requestListener);
     }
@@ -361,7 +362,7 @@ public class EnterpriseService extends BaseService {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("userId", userId);
             params.put("orgId", orgId);
-            XPRequestParam param = getXPRequestParam(0, en_get_store_score, params);
+            XPRequestParam param = getXPRequestParam(Request.Method.GET, en_get_store_score, params);
             XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT, StoreScoreBean.class);
             executeJsonRequest(param, resultType, requestListener);
         }

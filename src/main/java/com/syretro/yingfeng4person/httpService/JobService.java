@@ -1,5 +1,6 @@
 package com.syretro.yingfeng4person.httpService;
 
+import com.android.volley.Request;
 import com.syretro.yingfeng4person.bean.ApplyJobBean;
 import com.syretro.yingfeng4person.bean.ApplyJobLogBean;
 import com.syretro.yingfeng4person.bean.HistoryEvaOrgBean;
@@ -52,8 +53,7 @@ public class JobService extends BaseService {
 	 */
 	public void get_nearby_jobs(Map<String, Object> maps,
 			XPRequestListener<XPResultObject> listener) {
-		// request method 0: GET
-		XPRequestParam param = getXPRequestParam(0,
+		XPRequestParam param = getXPRequestParam(Request.Method.GET,
 				get_nearby_jobs, maps);
 		XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT,
 				ResponseNearbyStoreBean.class);
@@ -70,7 +70,7 @@ public class JobService extends BaseService {
 			XPRequestListener<XPResultObject> listener) {
 		Map<String, Object> maps = new HashMap<>();
 		maps.put("orgId", orgId);
-		XPRequestParam param = getXPRequestParam(0,
+		XPRequestParam param = getXPRequestParam(Request.Method.GET,
 				get_store_jobs, maps);
 		XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT,
 				ResponseJobListBean.class);
@@ -89,7 +89,7 @@ public class JobService extends BaseService {
 			XPRequestListener<XPResultObject> listener) {
 		Map<String, Object> maps = new HashMap<>();
 		maps.put("orgId", orgId);
-		XPRequestParam param = getXPRequestParam(0,
+		XPRequestParam param = getXPRequestParam(Request.Method.GET,
 				get_store_detail, maps);
 		XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT,
 				ResponseStoreDetailBean.class);
@@ -108,7 +108,7 @@ public class JobService extends BaseService {
 			XPRequestListener<XPResultObject> listener) {
 		Map<String, Object> maps = new HashMap<>();
 		maps.put("jobId", jobId);
-		XPRequestParam param = getXPRequestParam(0,
+		XPRequestParam param = getXPRequestParam(Request.Method.GET,
 				get_job_detail, maps);
 		XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT,
 				JobInfoBean.class);
@@ -127,7 +127,7 @@ public class JobService extends BaseService {
 			XPRequestListener<XPResultObject> listener) {
 		Map<String, Object> maps = new HashMap<>();
 		maps.put("orgId", orgId);
-		XPRequestParam param = getXPRequestParam(0,
+		XPRequestParam param = getXPRequestParam(Request.Method.GET,
 				get_store_photos, maps);
 		XPResultType resultType = getXPResultType(XPResultType.Type.ARRAY,
 				ImageBean.class);
@@ -146,8 +146,7 @@ public class JobService extends BaseService {
 		Map<String, Object> maps = new HashMap<>();
 		maps.put("userId", userId);
 		maps.put("jobId", jobId);
-		// request method 1: POST
-		XPRequestParam param = getXPRequestParam(1,
+		XPRequestParam param = getXPRequestParam(Request.Method.POST,
 				apply_job, maps);
 		XPResultType resultType = getXPResultType(XPResultType.Type.SIMPLE,
 				ImageBean.class);
@@ -166,7 +165,7 @@ public class JobService extends BaseService {
 		Map<String, Object> maps = new HashMap<>();
 		maps.put("userId", userId);
 		maps.put("pageNo", pageNo);
-		XPRequestParam param = getXPRequestParam(0,
+		XPRequestParam param = getXPRequestParam(Request.Method.GET,
 				get_user_apply_jobs, maps);
 		XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT,
 				ResponseApplyJobListBean.class);
@@ -183,8 +182,7 @@ public class JobService extends BaseService {
 			XPRequestListener<XPResultObject> listener) {
 		Map<String, Object> maps = new HashMap<>();
 		maps.put("jobLogId", applyJob.getJobLogId());
-		// request method 3: DELETE
-		XPRequestParam param = getXPRequestParam(3,
+		XPRequestParam param = getXPRequestParam(Request.Method.DELETE,
 				delete_user_apply_job, maps);
 		XPResultType resultType = getXPResultType(XPResultType.Type.NONE, null);
 		executeJsonRequest(param, resultType, listener);
@@ -202,7 +200,7 @@ public class JobService extends BaseService {
 		Map<String, Object> maps = new HashMap<>();
 		maps.put("userId", userId);
 		maps.put("appId", appId);
-		XPRequestParam param = getXPRequestParam(0,
+		XPRequestParam param = getXPRequestParam(Request.Method.GET,
 				get_apply_job_log_list, maps);
 		XPResultType resultType = getXPResultType(XPResultType.Type.ARRAY,
 				ApplyJobLogBean.class);
@@ -239,7 +237,7 @@ public class JobService extends BaseService {
 		maps.put("eva3", eva3);
 		maps.put("eva4", eva4);
 		maps.put("content", content);
-		XPRequestParam param = getXPRequestParam(1,
+		XPRequestParam param = getXPRequestParam(Request.Method.POST,
 				user_eva_store, maps);
 		XPResultType resultType = getXPResultType(XPResultType.Type.SIMPLE,
 				Integer.class);
@@ -262,7 +260,7 @@ public class JobService extends BaseService {
 		}
 		Map<String, Object> maps = new HashMap<>();
 		maps.put("userId", userId);
-		XPRequestParam param = getXPRequestParam(0,
+		XPRequestParam param = getXPRequestParam(Request.Method.GET,
 				user_get_all_eva_org, maps);
 		XPResultType resultType = getXPResultType(XPResultType.Type.ARRAY,
 				HistoryEvaOrgBean.class);

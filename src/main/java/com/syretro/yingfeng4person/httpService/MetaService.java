@@ -1,5 +1,6 @@
 package com.syretro.yingfeng4person.httpService;
 
+import com.android.volley.Request;
 import com.syretro.yingfeng4person.bean.AllConfig;
 import com.syretro.yingfeng4person.bean.CompensationBean;
 import com.syretro.yingfeng4person.bean.IndustryBean;
@@ -45,8 +46,7 @@ public class MetaService extends BaseService {
                     "\u4ece\u7f13\u5b58\u83b7\u53d6", industryBeans);
             listerner.onGetDataFromDB(result);
         } else {
-            // request method 0: GET
-            XPRequestParam param = getXPRequestParam(0,
+            XPRequestParam param = getXPRequestParam(Request.Method.GET,
                     meta_industry, null);
             XPResultType resultType = getXPResultType(XPResultType.Type.ARRAY,
                     IndustryBean.class);
@@ -74,7 +74,7 @@ public class MetaService extends BaseService {
         } else {
             Map<String, Object> maps = new HashMap<>();
             maps.put("industryId", industry.getId());
-            XPRequestParam param = getXPRequestParam(0,
+            XPRequestParam param = getXPRequestParam(Request.Method.GET,
                     meta_occupation, maps);
             XPResultType resultType = getXPResultType(XPResultType.Type.ARRAY,
                     OccupationBean.class);
@@ -101,7 +101,7 @@ public class MetaService extends BaseService {
         } else {
             Map<String, Object> maps = new HashMap<>();
             maps.put("type", type);
-            XPRequestParam param = getXPRequestParam(0,
+            XPRequestParam param = getXPRequestParam(Request.Method.GET,
                     meta_get_tag, maps);
             XPResultType resultType = getXPResultType(XPResultType.Type.ARRAY,
                     CompensationBean.class);
@@ -117,7 +117,7 @@ public class MetaService extends BaseService {
     private static final String meta_get_all_config = "http://api.jobs.example:3000/meta/allConfig";
 
     public void get_all_config(XPRequestListener<XPResultObject> listerner) {
-        XPRequestParam param = getXPRequestParam(0,
+        XPRequestParam param = getXPRequestParam(Request.Method.GET,
                 meta_get_all_config, null);
         XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT,
                 AllConfig.class);
@@ -135,7 +135,7 @@ public class MetaService extends BaseService {
                     "\u4ece\u7f13\u5b58\u83b7\u53d6", area);
             listerner.onGetDataFromDB(result);
         } else {
-            XPRequestParam param = getXPRequestParam(0,
+            XPRequestParam param = getXPRequestParam(Request.Method.GET,
                     meta_get_all_config, null);
             XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT,
                     AllConfig.class);

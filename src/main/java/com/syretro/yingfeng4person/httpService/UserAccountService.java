@@ -1,5 +1,6 @@
 package com.syretro.yingfeng4person.httpService;
 
+import com.android.volley.Request;
 import com.syretro.yingfeng4person.app.UMAppConfig;
 import com.syretro.yingfeng4person.bean.BUserInfoBean;
 import com.syretro.yingfeng4person.bean.CUserConfigBean;
@@ -33,8 +34,6 @@ public class UserAccountService extends BaseService{
     private UserAccountService() {
     }
     
-    // Request method codes passed to getXPRequestParam: 0 = GET, 1 = POST, 2 = PUT, 3 = DELETE
-
     //@API.M-1####获取手机验证码##
     //msg-request={"mobile":"手机号"}
 
@@ -46,7 +45,7 @@ public class UserAccountService extends BaseService{
         maps.put("mobile", mobile);
 
         XPRequestParam param = getXPRequestParam(
-                1, user_account_code, maps);
+                Request.Method.POST, user_account_code, maps);
         XPResultType resultType = getXPResultType(
                 XPResultType.Type.NONE, null);
 
@@ -73,7 +72,7 @@ public class UserAccountService extends BaseService{
         maps.put("pwd", encryptedPwd);
 
         XPRequestParam param = getXPRequestParam(
-                1, user_register, maps);
+                Request.Method.POST, user_register, maps);
         XPResultType resultType = getXPResultType(
                 XPResultType.Type.NONE, null);
 
@@ -98,7 +97,7 @@ public class UserAccountService extends BaseService{
     		maps.put("pwd", encryptedPwd);
 
     		XPRequestParam param = getXPRequestParam(
-    				2, user_reset_pwd, maps);
+    				Request.Method.PUT, user_reset_pwd, maps);
     		XPResultType resultType = getXPResultType(
     				XPResultType.Type.NONE, null);
 
@@ -124,7 +123,7 @@ public class UserAccountService extends BaseService{
         maps.put("pwd", encryptedPwd);
 
         XPRequestParam param = getXPRequestParam(
-                1, user_login, maps);
+                Request.Method.POST, user_login, maps);
         
         XPResultType resultType = getXPResultType(
                 XPResultType.Type.SIMPLE, null);
@@ -143,7 +142,7 @@ public class UserAccountService extends BaseService{
         maps.put("userId", userId);
 
         XPRequestParam param = getXPRequestParam(
-                0, user_get_info, maps);
+                Request.Method.GET, user_get_info, maps);
         XPResultType resultType = getXPResultType(
                 XPResultType.Type.OBJECT, CUserInfoBean.class);
 
@@ -156,7 +155,7 @@ public class UserAccountService extends BaseService{
     
     public void user_update_userInfo(Map<String,Object> params, XPRequestListener<XPResultObject> listener) {
         XPRequestParam param = getXPRequestParam(
-                2, user_update_userInfo, params);
+                Request.Method.PUT, user_update_userInfo, params);
         XPResultType resultType = getXPResultType(
                 XPResultType.Type.NONE, null);
 
@@ -168,7 +167,7 @@ public class UserAccountService extends BaseService{
       
       public void user_update_tags(Map<String,Object> params, XPRequestListener<XPResultObject> listener) {
           XPRequestParam param = getXPRequestParam(
-                  2, user_update_tags, params);
+                  Request.Method.PUT, user_update_tags, params);
           XPResultType resultType = getXPResultType(
                   XPResultType.Type.NONE, null);
 
@@ -193,7 +192,7 @@ public class UserAccountService extends BaseService{
         maps.put("userId", userId);
 
         XPRequestParam param = getXPRequestParam(
-                0, user_get_album, maps);
+                Request.Method.GET, user_get_album, maps);
         XPResultType resultType = getXPResultType(
                 XPResultType.Type.ARRAY, ImageBean.class);
 
@@ -215,7 +214,7 @@ public class UserAccountService extends BaseService{
         maps.put("picId", picId);
 
         XPRequestParam param = getXPRequestParam(
-                3, user_delete_album_photo, maps);
+                Request.Method.DELETE, user_delete_album_photo, maps);
         XPResultType resultType = getXPResultType(
                 XPResultType.Type.NONE, null);
 
@@ -259,7 +258,7 @@ public class UserAccountService extends BaseService{
     			params.put("oldPwd", old_pwd);
     			params.put("newPwd", new_pwd);
     			XPRequestParam param = getXPRequestParam(
-    					2, user_modify_pwd, params);
+    					Request.Method.PUT, user_modify_pwd, params);
     			XPResultType resultType = getXPResultType(
     					XPResultType.Type.NONE, null);
 
@@ -299,7 +298,7 @@ public class UserAccountService extends BaseService{
         maps.put("code", code);
 
         XPRequestParam param = getXPRequestParam(
-                2, user_reset_mobile, maps);
+                Request.Method.PUT, user_reset_mobile, maps);
         XPResultType resultType = getXPResultType(
                 XPResultType.Type.NONE, null);
 
@@ -324,7 +323,7 @@ public class UserAccountService extends BaseService{
         maps.put("userId", userId);
 
         XPRequestParam param = getXPRequestParam(
-                0, user_get_userConfig, maps);
+                Request.Method.GET, user_get_userConfig, maps);
         XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT, CUserConfigBean.class);
 
         executeJsonRequest(param, resultType, listener);
@@ -336,7 +335,7 @@ public class UserAccountService extends BaseService{
     public void user_update_userConfig(Map<String,Object> params,XPRequestListener<XPResultObject> listener) {
  
         XPRequestParam param = getXPRequestParam(
-                2, user_update_userConfig, params);
+                Request.Method.PUT, user_update_userConfig, params);
         XPResultType resultType = getXPResultType(XPResultType.Type.NONE, null);
 
         executeJsonRequest(param, resultType, listener);
@@ -367,7 +366,7 @@ public class UserAccountService extends BaseService{
         maps.put("pwd", encryptedPwd);
 
         XPRequestParam param = getXPRequestParam(
-                1, buser_login, maps);
+                Request.Method.POST, buser_login, maps);
         
         XPResultType resultType = getXPResultType(
                 XPResultType.Type.OBJECT, BUserInfoBean.class);
@@ -393,7 +392,7 @@ public class UserAccountService extends BaseService{
     			params.put("oldPwd", old_pwd);
     			params.put("newPwd", new_pwd);
     			XPRequestParam param = getXPRequestParam(
-    					2, buser_modify_pwd, params);
+    					Request.Method.PUT, buser_modify_pwd, params);
     			XPResultType resultType = getXPResultType(
     					XPResultType.Type.NONE, null);
 
@@ -423,7 +422,7 @@ public class UserAccountService extends BaseService{
         	params.put("userId", userId);
         	
 			XPRequestParam param = getXPRequestParam(
-        	0, user_get_all_apply_job, params);
+        	Request.Method.GET, user_get_all_apply_job, params);
 			XPResultType resultType = getXPResultType(
         	XPResultType.Type.ARRAY, Long.class);
         	
