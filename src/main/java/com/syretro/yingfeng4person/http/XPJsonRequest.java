@@ -40,7 +40,7 @@ public class XPJsonRequest extends JsonRequest<XPResultObject> {
             } else {
                 // When errno is nonzero, data is left unconverted and no cache entry is attached.
                 // It is still delivered as a success, and XPRequestUtil routes it to onError.
-                if (result.getErrno() != 0) {
+                if (result.getErrno() != XPResultObject.code_success) {
                     response = Response.success(result, null);
                 } else {
                     // ARRAY and OBJECT re-parse the toString form of data into resultObjClass.

@@ -59,7 +59,7 @@ public class XPRequestUtil {
             @Override
             public void onResponse(XPResultObject xpResult) {
                 if (listener != null) {
-                    if (xpResult.errno == 0) {
+                    if (xpResult.errno == XPResultObject.code_success) {
                         listener.onSuccess(xpResult);
                     } else {
                         listener.onError(filterErrorMsg(xpResult.errmsg));
@@ -91,7 +91,7 @@ public class XPRequestUtil {
             @Override
             public void onResponse(XPResultObject xpResult) {
                 if (listener != null) {
-                    if (xpResult.errno == 0) {
+                    if (xpResult.errno == XPResultObject.code_success) {
                         listener.onSuccess(xpResult);
                     } else {
                         listener.onError(filterErrorMsg(xpResult.errmsg));

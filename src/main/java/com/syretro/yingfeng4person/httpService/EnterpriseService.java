@@ -172,7 +172,7 @@ public class EnterpriseService extends BaseService {
      */
     public void get_already_look_users(long userId, long orgId, XPRequestListener<XPResultObject> requestListener) {
         if (BUserDBHelper.isExistAlreadyLookUser()) {
-            XPResultObject obj = new XPResultObject(0, "从缓存获取", null);
+            XPResultObject obj = new XPResultObject(XPResultObject.code_success, "从缓存获取", null);
             requestListener.onGetDataFromDB(obj);
         }
         Map<String, Object> maps = new HashMap<>();
@@ -252,7 +252,7 @@ public class EnterpriseService extends BaseService {
             String key = CacheKeys.getCacheKey("storeDetail_%1$s", "" + storeId);
             ResponseStoreDetailBean cacheBean = (ResponseStoreDetailBean) CacheHelper.getUserACache().getAsObject(key);
             if (cacheBean != null) {
-                XPResultObject obj = new XPResultObject(0, "从缓存获取", cacheBean);
+                XPResultObject obj = new XPResultObject(XPResultObject.code_success, "从缓存获取", cacheBean);
                 requestListener.onGetDataFromDB(obj);
             }
         }
@@ -354,7 +354,7 @@ public class EnterpriseService extends BaseService {
             String key = CacheKeys.getCacheKey("storeScore_%1$s", "" + orgId);
             StoreScoreBean cacheBean = (StoreScoreBean) CacheHelper.getUserACache().getAsObject(key);
             if (cacheBean != null) {
-                XPResultObject obj = new XPResultObject(0, "从缓存获取", cacheBean);
+                XPResultObject obj = new XPResultObject(XPResultObject.code_success, "从缓存获取", cacheBean);
                 requestListener.onGetDataFromDB(obj);
             }
         }

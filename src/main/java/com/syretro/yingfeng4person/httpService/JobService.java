@@ -254,7 +254,7 @@ public class JobService extends BaseService {
 			XPRequestListener<XPResultObject> listener) {
 		if (CUserDBHelper.isExistEvaOrg()) {
 			XPResultObject result = new XPResultObject(
-					0,
+					XPResultObject.code_success,
 					"\u4ece\u7f13\u5b58\u83b7\u53d6", null);
 			listener.onGetDataFromDB(result);
 		}

@@ -42,7 +42,7 @@ public class MetaService extends BaseService {
         List<IndustryBean> industryBeans = CommenDBHelper.getIndustrys();
         if (industryBeans != null && industryBeans.size() > 0) {
             XPResultObject result = new XPResultObject(
-                    0,
+                    XPResultObject.code_success,
                     "\u4ece\u7f13\u5b58\u83b7\u53d6", industryBeans);
             listerner.onGetDataFromDB(result);
         } else {
@@ -68,7 +68,7 @@ public class MetaService extends BaseService {
                 .getOccupations(industry);
         if (occupations != null && occupations.size() > 0) {
             XPResultObject result = new XPResultObject(
-                    0,
+                    XPResultObject.code_success,
                     "\u4ece\u7f13\u5b58\u83b7\u53d6", occupations);
             listerner.onGetDataFromDB(result);
         } else {
@@ -95,7 +95,7 @@ public class MetaService extends BaseService {
                 .getCompensations(type);
         if (compensationBeans != null && compensationBeans.size() > 0) {
             XPResultObject result = new XPResultObject(
-                    0,
+                    XPResultObject.code_success,
                     "\u4ece\u7f13\u5b58\u83b7\u53d6", compensationBeans);
             listerner.onGetDataFromDB(result);
         } else {
@@ -131,7 +131,7 @@ public class MetaService extends BaseService {
                 .getUserACache(null).getAsObject("area");
         if (area != null) {
             XPResultObject result = new XPResultObject(
-                    0,
+                    XPResultObject.code_success,
                     "\u4ece\u7f13\u5b58\u83b7\u53d6", area);
             listerner.onGetDataFromDB(result);
         } else {

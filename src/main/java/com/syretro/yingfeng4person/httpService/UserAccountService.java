@@ -183,7 +183,7 @@ public class UserAccountService extends BaseService{
     public void user_get_album(long userId, XPRequestListener<XPResultObject> listener) {
         ImageListBean imgList = (ImageListBean)CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject("cAlbum");  
 	    if(imgList != null && imgList.getImageBeanList() != null){
-	    	 XPResultObject result = new XPResultObject(0, "从缓存获取", imgList.getImageBeanList());     
+	    	 XPResultObject result = new XPResultObject(XPResultObject.code_success, "从缓存获取", imgList.getImageBeanList());     
 			 listener.onGetDataFromDB(result);
 	    }
 		
@@ -315,7 +315,7 @@ public class UserAccountService extends BaseService{
     	CUserConfigBean cUserConfigBean = (CUserConfigBean)CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject("cuserConfig");
         
         if(cUserConfigBean != null){
-        	XPResultObject result = new XPResultObject(0, "从缓存获取", cUserConfigBean);     
+        	XPResultObject result = new XPResultObject(XPResultObject.code_success, "从缓存获取", cUserConfigBean);     
    		 	listener.onGetDataFromDB(result);
         }
     	
@@ -414,7 +414,7 @@ public class UserAccountService extends BaseService{
     	  if(CUserDBHelper.isExistApplyJob())
     	  {
     		  XPResultObject result = new XPResultObject(
-                      0, "从缓存获取", null);
+                      XPResultObject.code_success, "从缓存获取", null);
               listener.onGetDataFromDB(result);
     	  }
     	  		

@@ -51,7 +51,7 @@ public class XPMultiPartRequest extends MultiPartRequestImp<XPResultObject> {
             if (null == obj) {
                 result = Response.error(new VolleyError("JSON解析异常"));
             } else {
-                if (obj.getErrno() != 0) {
+                if (obj.getErrno() != XPResultObject.code_success) {
                     result = Response.success(obj, null);
                 } else {
                     if (null != obj.getData() && resultType.getResultObjectType() != XPResultType.Type.NONE) {
