@@ -43,17 +43,17 @@ public class BUserDBHelper {
 
 	/**
 	 * 保存全部以前看过的人员信息
-	 * @param appliedUsers
+	 * @param lookUsers
 	 */
-	public static void saveAlreadyLookUsers(List<BAlreadyLookUserBean> appliedUsers) {
-		if (getUserDBHelper() != null && appliedUsers != null && appliedUsers.size() != 0) {
+	public static void saveAlreadyLookUsers(List<BAlreadyLookUserBean> lookUsers) {
+		if (getUserDBHelper() != null && lookUsers != null && lookUsers.size() != 0) {
 			// Holding the instance lock stops the delete and the inserts from interleaving with
 			// other calls on the same database.
 			synchronized (finalDb) {
 				finalDb.deleteAll(BAlreadyLookUserBean.class);
-				for (BAlreadyLookUserBean applyUser : appliedUsers) {
+				for (BAlreadyLookUserBean lookUser : lookUsers) {
 					try {
-						finalDb.save(applyUser);
+						finalDb.save(lookUser);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -65,13 +65,13 @@ public class BUserDBHelper {
 	
 	/**
 	 * 保存单个以前看过的人员信息
-	 * @param applyUser
+	 * @param lookUser
 	 */
-	public static void saveAlreadyLookUser(BAlreadyLookUserBean applyUser) {
-		if(getUserDBHelper() != null && applyUser != null) {
+	public static void saveAlreadyLookUser(BAlreadyLookUserBean lookUser) {
+		if(getUserDBHelper() != null && lookUser != null) {
 			synchronized (finalDb) {
 				try {
-					finalDb.save(applyUser);
+					finalDb.save(lookUser);
 				} catch (Exception e) {
 			    	e.printStackTrace();
 			    }
@@ -87,8 +87,8 @@ public class BUserDBHelper {
 	public static boolean isAlreadyLookUser(long userId) {
 		getUserDBHelper();
 		synchronized (finalDb) {
-			List<BAlreadyLookUserBean> appliedUsers  = finalDb.findAllByWhere(BAlreadyLookUserBean.class, " id = " + userId);
-			int size = appliedUsers == null  ? 0 : appliedUsers.size();
+			List<BAlreadyLookUserBean> lookUsers  = finalDb.findAllByWhere(BAlreadyLookUserBean.class, " id = " + userId);
+			int size = lookUsers == null  ? 0 : lookUsers.size();
 			if(size > 0) {
 				return true;
 			}
@@ -102,8 +102,8 @@ public class BUserDBHelper {
 	 */
 	public static boolean isExistAlreadyLookUser() {
 		getUserDBHelper();
-		List<BAlreadyLookUserBean> appliedUsers  = finalDb.findAll(BAlreadyLookUserBean.class);
-		if(appliedUsers != null && appliedUsers.size() > 0) {
+		List<BAlreadyLookUserBean> lookUsers  = finalDb.findAll(BAlreadyLookUserBean.class);
+		if(lookUsers != null && lookUsers.size() > 0) {
 			return true;
 		}
 		return false;

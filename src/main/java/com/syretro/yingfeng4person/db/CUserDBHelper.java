@@ -36,7 +36,7 @@ public class CUserDBHelper {
 					
 					String dbName = String.format(DB_NAME, userId);
 					finalDb = FinalDb.create(UMApplication.getInstance(), dbName, IS_DEBUG,
-							DB_VERSION, new BUserDbUpdateListener());
+							DB_VERSION, new CUserDbUpdateListener());
 				}
 			}
 		} 
@@ -76,8 +76,8 @@ public class CUserDBHelper {
 	public static boolean isExistApplyJob() {
 		getUserDBHelper();
 		synchronized (finalDb) {
-			List<UserApplyJobIdBean> appliedUsers  = finalDb.findAll(UserApplyJobIdBean.class);
-			int size = appliedUsers == null  ? 0 : appliedUsers.size();
+			List<UserApplyJobIdBean> applyJobIds  = finalDb.findAll(UserApplyJobIdBean.class);
+			int size = applyJobIds == null  ? 0 : applyJobIds.size();
 			if(size > 0) {
 				return true;
 			}
@@ -93,8 +93,8 @@ public class CUserDBHelper {
 		if(jobId != 0) {
 			getUserDBHelper();
 			synchronized (finalDb) {
-				List<UserApplyJobIdBean> appliedUsers  = finalDb.findAllByWhere(UserApplyJobIdBean.class, " jobId = " + jobId);
-				int size = appliedUsers == null  ? 0 : appliedUsers.size();
+				List<UserApplyJobIdBean> applyJobIds  = finalDb.findAllByWhere(UserApplyJobIdBean.class, " jobId = " + jobId);
+				int size = applyJobIds == null  ? 0 : applyJobIds.size();
 				if(size > 0) {
 					return true;
 				}
@@ -130,8 +130,8 @@ public class CUserDBHelper {
 		if(orgId != 0) {
 			getUserDBHelper();
 			synchronized (finalDb) {
-				List<HistoryEvaOrgBean> appliedUsers  = finalDb.findAllByWhere(HistoryEvaOrgBean.class, " orgId = " + orgId);
-				int size = appliedUsers == null  ? 0 : appliedUsers.size();
+				List<HistoryEvaOrgBean> evaOrgs  = finalDb.findAllByWhere(HistoryEvaOrgBean.class, " orgId = " + orgId);
+				int size = evaOrgs == null  ? 0 : evaOrgs.size();
 				if(size > 0) {
 					return true;
 				}
@@ -143,8 +143,8 @@ public class CUserDBHelper {
 	public static boolean isExistEvaOrg() {
 		getUserDBHelper();
 		synchronized (finalDb) {
-			List<HistoryEvaOrgBean> appliedUsers  = finalDb.findAll(HistoryEvaOrgBean.class);
-			int size = appliedUsers == null  ? 0 : appliedUsers.size();
+			List<HistoryEvaOrgBean> evaOrgs  = finalDb.findAll(HistoryEvaOrgBean.class);
+			int size = evaOrgs == null  ? 0 : evaOrgs.size();
 			if(size > 0) {
 				return true;
 			}
@@ -155,7 +155,7 @@ public class CUserDBHelper {
 	/**
 	 * Empty while DB_VERSION is 1.
 	 */
-	private static class BUserDbUpdateListener implements FinalDb.DbUpdateListener {
+	private static class CUserDbUpdateListener implements FinalDb.DbUpdateListener {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
