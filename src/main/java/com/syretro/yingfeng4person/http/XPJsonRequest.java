@@ -16,8 +16,8 @@ public class XPJsonRequest extends JsonRequest<XPResultObject> {
     private XPRequestParam param;
 
     public XPJsonRequest(XPRequestParam param,XPResultType resultType, XPCacheTime cacheTime,
-                         Response.Listener<XPResultObject> mListener, Response.ErrorListener listener) {
-        super(param.method, param.getUrl(), param.getRequestBody(), mListener, listener);
+                         Response.Listener<XPResultObject> listener, Response.ErrorListener errorListener) {
+        super(param.method, param.getUrl(), param.getRequestBody(), listener, errorListener);
         this.param=param;
         this.resultType = resultType;
         this.cacheTime = cacheTime;
@@ -46,20 +46,20 @@ public class XPJsonRequest extends JsonRequest<XPResultObject> {
                     // ARRAY and OBJECT re-parse the toString form of data into resultObjClass.
                     // SIMPLE keeps data as it is, and NONE skips conversion.
                     if (result.getData() != null && resultType.resultObjectType != XPResultType.Type.NONE) {
-                        Object o = null;
+                        Object data = null;
                         if (resultType.resultObjectType == XPResultType.Type.ARRAY) {
-                            o = JsonUtil.Json2Lists(result.getData().toString(), resultType.resultObjClass);
+                            data = JsonUtil.Json2Lists(result.getData().toString(), resultType.resultObjClass);
                         } else if (resultType.resultObjectType == XPResultType.Type.OBJECT) {
-                            o = JsonUtil.Json2T(result.getData().toString(), resultType.resultObjClass);
+                            data = JsonUtil.Json2T(result.getData().toString(), resultType.resultObjClass);
                         } else if (resultType.resultObjectType == XPResultType.Type.SIMPLE) {
-                            o = result.getData();
+                            data = result.getData();
                         }
                         // A failed conversion returns an error before any cache entry is built, so
                         // nothing is cached.
-                        if (o == null) {
+                        if (data == null) {
                             return Response.error(new VolleyError("JSON解析异常"));
                         }
-                        result.setData(o);
+                        result.setData(data);
                     }
 
                     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(networkResponse);
