@@ -121,8 +121,7 @@ public class XPRequestParam {
                     for (Map.Entry<String, Object> en : params.entrySet()) {
                         sb.append(en.getKey()).append('=').append(en.getValue().toString()).append('&');
                     }
-                    String requestBody = sb.toString();
-                    url = this.url + "?" + requestBody;
+                    url = this.url + "?" + sb.toString();
                     break;
                 default:
                     url = this.url;

@@ -85,8 +85,7 @@ public class BaseService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        XPRequestParam param = new XPRequestParam(method, uri, bean);
-        return param;
+        return new XPRequestParam(method, uri, bean);
     }
 
     protected XPRequestParam getXPRequestParam(String uri, Map<String, Object> params, File file) {

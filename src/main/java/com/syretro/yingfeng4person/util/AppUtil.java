@@ -138,8 +138,7 @@ public class AppUtil {
 		float valueDips = dip;
 		// Adding 0.5 before truncating rounds to the nearest pixel for positive input. For
 		// example, 7 dip at density 1.5 gives 10.5 + 0.5, which becomes 11.
-		int valuePixels = (int) (valueDips * SCALE + 0.5f);
-		return valuePixels;
+		return (int) (valueDips * SCALE + 0.5f);
 	}
 
 	/**
@@ -155,7 +154,6 @@ public class AppUtil {
 		final float SCALE = context.getResources().getDisplayMetrics().density;
 		// Not rounded, so the result can be fractional. For example, 11 px at density 1.5 gives
 		// about 7.33 dip.
-		float dips = (Pixels / SCALE);
-		return dips;
+		return Pixels / SCALE;
 	}
 }

@@ -67,8 +67,7 @@ public class TimeUtil {
 		// Unlike getLocalTime and getTime, no seconds-to-milliseconds conversion happens here.
 		// getYearAndMonth does the same, so both need milliseconds.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
-		String str = format.format(date);
-		return str;
+		return format.format(date);
 	}
 
 	/**
