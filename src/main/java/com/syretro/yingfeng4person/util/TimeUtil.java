@@ -43,9 +43,9 @@ public class TimeUtil {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static String getLocalTime(long time) {
-		long phpTime2javaTime = phpTime2javaTime(time);
+		long javaTime = phpTime2javaTime(time);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		return sdf.format(new Date(phpTime2javaTime));
+		return sdf.format(new Date(javaTime));
 	}
 	
 	/**
@@ -55,9 +55,9 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static String getTime(long time) {
-		long phpTime2javaTime = phpTime2javaTime(time);
+		long javaTime = phpTime2javaTime(time);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-		return sdf.format(new Date(phpTime2javaTime));
+		return sdf.format(new Date(javaTime));
 	}
 
 	@SuppressLint("SimpleDateFormat")
