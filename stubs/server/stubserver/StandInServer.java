@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (hosts api.jobs.example, api.service.example, api.app-host.example and
- * api.jobapp.example, port 3000), which cannot be had here. It answers every call in
- * shared/inventory/api.md with the rules the app relies on, from in-memory state seeded from seed.json beside
+ * api.jobapp.example, port 3000), which cannot be had here. It answers every call the app makes
+ * with the rules the app relies on, from in-memory state seeded from seed.json beside
  * this directory. It is reached through Java's proxy setting (-Dhttp.proxyHost=127.0.0.1
  * -Dhttp.proxyPort=<port>); it dispatches on method + path and ignores the host.
  *
