@@ -1,5 +1,6 @@
 package com.syretro.yingfeng4person.httpService;
 
+import com.android.volley.Request;
 import com.syretro.yingfeng4person.bean.RequestBean;
 import com.syretro.yingfeng4person.bean.RequestContentBean;
 import com.syretro.yingfeng4person.http.XPCacheTime;
@@ -84,13 +85,12 @@ public class BaseService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        XPRequestParam param = new XPRequestParam(method, uri, bean);
-        return param;
+        return new XPRequestParam(method, uri, bean);
     }
 
     protected XPRequestParam getXPRequestParam(String uri, Map<String, Object> params, File file) {
-        // 文件上传使用方法 1
-        XPRequestParam param = getXPRequestParam(1, uri, params);
+        // 文件上传使用POST方法
+        XPRequestParam param = getXPRequestParam(Request.Method.POST, uri, params);
         Map<String, File> files = new HashMap<String, File>();
         files.put("data", file);
         param.setFiles(files);

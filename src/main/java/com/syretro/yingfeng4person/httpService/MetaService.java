@@ -1,5 +1,6 @@
 package com.syretro.yingfeng4person.httpService;
 
+import com.android.volley.Request;
 import com.syretro.yingfeng4person.bean.AllConfig;
 import com.syretro.yingfeng4person.bean.CompensationBean;
 import com.syretro.yingfeng4person.bean.IndustryBean;
@@ -41,12 +42,11 @@ public class MetaService extends BaseService {
         List<IndustryBean> industryBeans = CommenDBHelper.getIndustrys();
         if (industryBeans != null && industryBeans.size() > 0) {
             XPResultObject result = new XPResultObject(
-                    0,
+                    XPResultObject.code_success,
                     "\u4ece\u7f13\u5b58\u83b7\u53d6", industryBeans);
             listerner.onGetDataFromDB(result);
         } else {
-            // request method 0: GET
-            XPRequestParam param = getXPRequestParam(0,
+            XPRequestParam param = getXPRequestParam(Request.Method.GET,
                     meta_industry, null);
             XPResultType resultType = getXPResultType(XPResultType.Type.ARRAY,
                     IndustryBean.class);
@@ -68,13 +68,13 @@ public class MetaService extends BaseService {
                 .getOccupations(industry);
         if (occupations != null && occupations.size() > 0) {
             XPResultObject result = new XPResultObject(
-                    0,
+                    XPResultObject.code_success,
                     "\u4ece\u7f13\u5b58\u83b7\u53d6", occupations);
             listerner.onGetDataFromDB(result);
         } else {
             Map<String, Object> maps = new HashMap<>();
             maps.put("industryId", industry.getId());
-            XPRequestParam param = getXPRequestParam(0,
+            XPRequestParam param = getXPRequestParam(Request.Method.GET,
                     meta_occupation, maps);
             XPResultType resultType = getXPResultType(XPResultType.Type.ARRAY,
                     OccupationBean.class);
@@ -95,13 +95,13 @@ public class MetaService extends BaseService {
                 .getCompensations(type);
         if (compensationBeans != null && compensationBeans.size() > 0) {
             XPResultObject result = new XPResultObject(
-                    0,
+                    XPResultObject.code_success,
                     "\u4ece\u7f13\u5b58\u83b7\u53d6", compensationBeans);
             listerner.onGetDataFromDB(result);
         } else {
             Map<String, Object> maps = new HashMap<>();
             maps.put("type", type);
-            XPRequestParam param = getXPRequestParam(0,
+            XPRequestParam param = getXPRequestParam(Request.Method.GET,
                     meta_get_tag, maps);
             XPResultType resultType = getXPResultType(XPResultType.Type.ARRAY,
                     CompensationBean.class);
@@ -117,7 +117,7 @@ public class MetaService extends BaseService {
     private static final String meta_get_all_config = "http://api.jobs.example:3000/meta/allConfig";
 
     public void get_all_config(XPRequestListener<XPResultObject> listerner) {
-        XPRequestParam param = getXPRequestParam(0,
+        XPRequestParam param = getXPRequestParam(Request.Method.GET,
                 meta_get_all_config, null);
         XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT,
                 AllConfig.class);
@@ -131,11 +131,11 @@ public class MetaService extends BaseService {
                 .getUserACache(null).getAsObject("area");
         if (area != null) {
             XPResultObject result = new XPResultObject(
-                    0,
+                    XPResultObject.code_success,
                     "\u4ece\u7f13\u5b58\u83b7\u53d6", area);
             listerner.onGetDataFromDB(result);
         } else {
-            XPRequestParam param = getXPRequestParam(0,
+            XPRequestParam param = getXPRequestParam(Request.Method.GET,
                     meta_get_all_config, null);
             XPResultType resultType = getXPResultType(XPResultType.Type.OBJECT,
                     AllConfig.class);
