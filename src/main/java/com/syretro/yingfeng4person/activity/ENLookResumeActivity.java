@@ -254,7 +254,7 @@ public class ENLookResumeActivity extends BaseActivity {
     }
 
     private void sendApplyJobStatusUpdateBroadcastReceiver() {
-        Intent it = new Intent("kuaiyongwo.shanghai.com.kuaiyongwo.buser.apply_job_status_update");
+        Intent it = new Intent(UMAppConfig.bUser_apply_job_status_update_broadcast);
         sendBroadcast(it);
     }
 }

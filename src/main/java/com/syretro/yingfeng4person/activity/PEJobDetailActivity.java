@@ -353,7 +353,7 @@ public class PEJobDetailActivity extends BaseActivity{
      * Anything registered for this action is told that an application was made.
      */
     private void sendApplyJobBroadCastReceiver() {
-        Intent it=new Intent(UMAppConfig.bUser_apply_job_broadcast);
+        Intent it=new Intent(UMAppConfig.cUser_apply_job_broadcast);
         sendBroadcast(it);
     }
 }

@@ -12,8 +12,8 @@ public class UMAppConfig {
 
 
     /*** 其他参数 ***/
-    public static final String   cUser_apply_job_status_update_broadcast = "kuaiyongwo.shanghai.com.kuaiyongwo.buser.apply_job_status_update";// 申请状态更新广播
-    public static final String   bUser_apply_job_broadcast = "kuaiyongwo.shanghai.com.kuaiyongwo.cuser.applyjob";// 申请职位广播
+    public static final String   bUser_apply_job_status_update_broadcast = "kuaiyongwo.shanghai.com.kuaiyongwo.buser.apply_job_status_update";// 申请状态更新广播
+    public static final String   cUser_apply_job_broadcast = "kuaiyongwo.shanghai.com.kuaiyongwo.cuser.applyjob";// 申请职位广播
     public static final String   bUser_change_store_broadcast = "kuaiyongwo.shanghai.com.kuaiyongwo.buser.changestore";// 切换门店广播
     public static final String   location_success_broadcast = "kuaiyongwo.shanghai.com.kuaiyongwo.location";// 定位广播
 

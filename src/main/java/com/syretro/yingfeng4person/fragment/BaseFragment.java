@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Toast;
 
+import com.syretro.yingfeng4person.app.UMAppConfig;
 import com.syretro.yingfeng4person.widget.ProcessDialog;
 
 /**
@@ -39,7 +40,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      */
     protected void registerLocationReceiver(){
         locationReceiver = new MyLocationBroadCastReceiver();
-        IntentFilter intentFilter = new IntentFilter("kuaiyongwo.shanghai.com.kuaiyongwo.location");
+        IntentFilter intentFilter = new IntentFilter(UMAppConfig.location_success_broadcast);
         getActivity().registerReceiver(locationReceiver,intentFilter);
 
     }
@@ -118,7 +119,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("kuaiyongwo.shanghai.com.kuaiyongwo.location")){
+            if(intent.getAction().equals(UMAppConfig.location_success_broadcast)){
                 onLocationSuccess();
             }
         }

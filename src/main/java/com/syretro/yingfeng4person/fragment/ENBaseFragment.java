@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.syretro.yingfeng4person.app.UMAppConfig;
+
 /**
  * Adds a store-switch broadcast on top of BaseFragment; subclasses react by overriding
  * storeChange.
@@ -17,7 +19,7 @@ public class ENBaseFragment extends BaseFragment {
      */
     protected void registerChangeStoreReceiver(){
         storeChangeReceiver = new StoreChangeBroadCastReceiver();
-        IntentFilter intentFilter = new IntentFilter("kuaiyongwo.shanghai.com.kuaiyongwo.buser.changestore");
+        IntentFilter intentFilter = new IntentFilter(UMAppConfig.bUser_change_store_broadcast);
         getActivity().registerReceiver(storeChangeReceiver,intentFilter);
     }
 
@@ -45,7 +47,7 @@ public class ENBaseFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("kuaiyongwo.shanghai.com.kuaiyongwo.buser.changestore")){
+            if(intent.getAction().equals(UMAppConfig.bUser_change_store_broadcast)){
                 storeChange();
             }
         }

@@ -77,7 +77,7 @@ public class ENCandidateFragment extends ENBaseFragment {
      * 注册通知查看简历状态更新广播器
      */
     private void registerJobStatusUpdateReceiver(){
-        intentFilter = new IntentFilter("kuaiyongwo.shanghai.com.kuaiyongwo.buser.apply_job_status_update");
+        intentFilter = new IntentFilter(UMAppConfig.bUser_apply_job_status_update_broadcast);
         jobStatusUpdateReceiver = new JobStatusUpdateReceiver();
         getContext().registerReceiver(jobStatusUpdateReceiver,intentFilter);
     }

@@ -129,7 +129,7 @@ public class ENCandidateResumeStatusFragment extends BaseFragment{
 
     private void sendApplyJobStatusUpdateBroadcastReceiver(){
         // This action must match the filter in ENCandidateFragment, which reloads its list on it.
-        Intent it = new Intent("kuaiyongwo.shanghai.com.kuaiyongwo.buser.apply_job_status_update");
+        Intent it = new Intent(UMAppConfig.bUser_apply_job_status_update_broadcast);
         // Sent from the application, so it still goes out when the reply comes after the screen was left.
         UMApplication.getInstance().sendBroadcast(it);
     }

@@ -83,7 +83,7 @@ public class PEMainMsgFragment extends BaseFragment {
     private void registerApplyJobReceiver() {
         receiver = new MyApplyJobBroadcastReceiver();
         // Senders must broadcast this exact action to trigger a reload.
-        intentFilter = new IntentFilter("kuaiyongwo.shanghai.com.kuaiyongwo.cuser.applyjob");
+        intentFilter = new IntentFilter(UMAppConfig.cUser_apply_job_broadcast);
         getContext().registerReceiver(receiver, intentFilter);
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.syretro.yingfeng4person.app.UMAppConfig;
 
 /**
  * Android 地图定位工具类
@@ -95,7 +96,7 @@ public class GeoLocationUtil {
 			// Updates stop after the first good fix. The broadcast goes out only after every
 			// static field is written, so receivers read the new values.
 			release();
-			Intent intent = new Intent("kuaiyongwo.shanghai.com.kuaiyongwo.location");
+			Intent intent = new Intent(UMAppConfig.location_success_broadcast);
 			context.sendBroadcast(intent);
 		}
 

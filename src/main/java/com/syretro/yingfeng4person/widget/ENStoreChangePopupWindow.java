@@ -131,7 +131,7 @@ public class ENStoreChangePopupWindow extends BasePopupWindow implements View.On
 			storeListAdapter.selectItem(-1);
 		}
 		// Receivers of this action learn that the current store changed. The popup then closes.
-		Intent it = new Intent("kuaiyongwo.shanghai.com.kuaiyongwo.buser.changestore");
+		Intent it = new Intent(UMAppConfig.bUser_change_store_broadcast);
 		context.sendBroadcast(it);
 		dismiss();
 	}
