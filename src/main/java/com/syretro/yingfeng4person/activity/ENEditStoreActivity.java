@@ -391,7 +391,7 @@ public class ENEditStoreActivity extends BaseActivity {
 			public void run() {
 				// The key contains the storeId, so each store has its own cache entry.
 				String cacheKey = CacheKeys.getCacheKey(
-						"storeDetail_%1$s", "" + storeId);
+						CacheKeys.BUser.storeDetail, "" + storeId);
 				CacheHelper.getUserACache().put(cacheKey, storeDetail);
 			}
 		});

@@ -27,6 +27,7 @@ import com.syretro.yingfeng4person.bean.ImageListBean;
 import com.syretro.yingfeng4person.bean.JobHistoryBean;
 import com.syretro.yingfeng4person.bean.LocalCacheAreaBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.fragment.ENCandidateResumeStatusFragment;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPResultObject;
@@ -279,7 +280,7 @@ public class ENLookCandidateResumeActivity extends BaseActivity {
                         {
                             // If no "area" entry is cached, or no city id matches, the hometown
                             // text is left as it was.
-                            LocalCacheAreaBean area = (LocalCacheAreaBean) CacheHelper.getUserACache(null).getAsObject("area");
+                            LocalCacheAreaBean area = (LocalCacheAreaBean) CacheHelper.getUserACache(null).getAsObject(CacheKeys.CommenUser.area);
                             if (area != null) {
                                 for (final AProvinceBean province : area.getProvinces()) {
                                     for (final ACityBean city : province.getCitys()) {

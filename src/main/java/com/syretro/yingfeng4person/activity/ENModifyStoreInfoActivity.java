@@ -17,6 +17,7 @@ import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.bean.IndustryBean;
 import com.syretro.yingfeng4person.bean.ResponseStoreDetailBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.db.CommenDBHelper;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPResultObject;
@@ -397,7 +398,7 @@ public class ENModifyStoreInfoActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					CacheHelper.getUserACache(UMAppConfig.userBean).put("buser", bUser);
+					CacheHelper.getUserACache(UMAppConfig.userBean).put(CacheKeys.BUser.userInfo, bUser);
 				}
 				
 			});

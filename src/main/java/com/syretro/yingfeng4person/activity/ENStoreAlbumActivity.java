@@ -16,6 +16,7 @@ import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.bean.ImageBean;
 import com.syretro.yingfeng4person.bean.ImageListBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.EnterpriseService;
@@ -221,7 +222,7 @@ public class ENStoreAlbumActivity extends BaseActivity {
 			public void run() {
 				ImageListBean imageList = new ImageListBean();
 				imageList.setImageBeanList(mImageBeanList);
-				CacheHelper.getUserACache(UMAppConfig.userBean).put("bAlbum",
+				CacheHelper.getUserACache(UMAppConfig.userBean).put(CacheKeys.BUser.album,
 					imageList);
 			}
 		});

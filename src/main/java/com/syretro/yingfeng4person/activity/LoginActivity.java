@@ -19,6 +19,7 @@ import com.syretro.yingfeng4person.bean.CUserInfoBean;
 import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.bean.UserBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.UserAccountService;
@@ -218,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                         SPUtil.saveUser(LoginActivity.this,UMAppConfig.userBean);
                         // Stored under "cuser" so that gotoClient can later open the main screen
                         // without this request; the key must match that read.
-                        CacheHelper.getUserACache(UMAppConfig.userBean).put("cuser",cUser);
+                        CacheHelper.getUserACache(UMAppConfig.userBean).put(CacheKeys.CUser.userInfo,cUser);
                         // Flagging runs before PEMainActivity is started, and finishFlagActivity
                         // runs after it. The company path instead finishes only LoginActivity.
                         UMAppManager.getInstance().flagAllActivity();
@@ -259,7 +260,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                         buser.setObject(bUserInfo);
                         UMAppConfig.userBean = buser;
                         SPUtil.saveUser(LoginActivity.this,UMAppConfig.userBean);
-                        CacheHelper.getUserACache(UMAppConfig.userBean).put("buser",bUserInfo);
+                        CacheHelper.getUserACache(UMAppConfig.userBean).put(CacheKeys.BUser.userInfo,bUserInfo);
                         gotoActivity(ENMainActivity.class);
                         UMAppManager.getInstance().finishActivity(LoginActivity.class);
                     }
@@ -290,7 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             if(user!=null){
                 UMAppConfig.userBean = user;
                 SPUtil.saveUser(this,UMAppConfig.userBean);
-                BUserInfoBean bUser = (BUserInfoBean) CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject("buser");
+                BUserInfoBean bUser = (BUserInfoBean) CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject(CacheKeys.BUser.userInfo);
                 UMAppConfig.userBean.setObject(bUser);
                 gotoActivity(ENMainActivity.class);
                 UMAppManager.getInstance().finishActivity(this);
@@ -299,7 +300,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void gotoClient(){
-        CUserInfoBean cUser = (CUserInfoBean) CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject("cuser");
+        CUserInfoBean cUser = (CUserInfoBean) CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject(CacheKeys.CUser.userInfo);
         // On a cache miss the profile is fetched again. get_cUser_config then caches it and opens
         // the main screen, so this screen stays until that reply arrives.
         if(cUser!=null){

@@ -23,6 +23,7 @@ import com.syretro.yingfeng4person.bean.ImageBean;
 import com.syretro.yingfeng4person.bean.ImageListBean;
 import com.syretro.yingfeng4person.cache.ACache;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.UserAccountService;
@@ -99,7 +100,7 @@ public class MyAlbumActivity extends BaseActivity implements AdapterView.OnItemC
                             onGetDataFromDB(response);
                             ACache aCache = CacheHelper.getUserACache(UMAppConfig.userBean);
                             UMAppConfig.userBean.setObject(mUserAlbum);
-                            aCache.put("cAlbum", mUserAlbum);
+                            aCache.put(CacheKeys.CUser.album, mUserAlbum);
                         }
 
                         @Override
@@ -175,7 +176,7 @@ public class MyAlbumActivity extends BaseActivity implements AdapterView.OnItemC
                 // ===============================//
                 // 这个相当于一个缓存吧!拍照完成之后再返回
                 // ===============================//
-                File imagesFolder = new File(Environment.getExternalStorageDirectory() + "/kuaiyongwo/pics");
+                File imagesFolder = new File(Environment.getExternalStorageDirectory() + UMAppConfig.CACHE_PIC);
                 if (!imagesFolder.exists()) {
                     imagesFolder.mkdirs();
                 }
@@ -369,7 +370,7 @@ public class MyAlbumActivity extends BaseActivity implements AdapterView.OnItemC
                             mUserAlbum = new ImageListBean();
                             mUserAlbum.setImageBeanList(imageBeanList);
                             UMAppConfig.userBean.setObject(mUserAlbum);
-                            aCache.put("cAlbum", mUserAlbum);
+                            aCache.put(CacheKeys.CUser.album, mUserAlbum);
                             notifyDataSetChanged();
                         }
 

@@ -14,6 +14,7 @@ import com.syretro.yingfeng4person.app.UMAppManager;
 import com.syretro.yingfeng4person.bean.CUserInfoBean;
 import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.UserAccountService;
@@ -360,7 +361,7 @@ public class PEModifyUserInfoActivity extends BaseActivity {
             @Override
             public void run() {
                 CUserInfoBean cUser = (CUserInfoBean) UMAppConfig.userBean.getObject();
-                CacheHelper.getUserACache(UMAppConfig.userBean).put("cuser", cUser);
+                CacheHelper.getUserACache(UMAppConfig.userBean).put(CacheKeys.CUser.userInfo, cUser);
             }
         });
     }

@@ -18,6 +18,7 @@ import com.syretro.yingfeng4person.bean.JobHistoryBean;
 import com.syretro.yingfeng4person.bean.OccupationBean;
 import com.syretro.yingfeng4person.bean.ResumeBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.db.CommenDBHelper;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPResultObject;
@@ -257,7 +258,7 @@ public class PEModifyWorkTagActivity extends BaseActivity {
             @Override
             public void run() {
                 CUserInfoBean cUser = (CUserInfoBean) UMAppConfig.userBean.getObject();
-                CacheHelper.getUserACache(UMAppConfig.userBean).put("cuser", cUser);
+                CacheHelper.getUserACache(UMAppConfig.userBean).put(CacheKeys.CUser.userInfo, cUser);
             }
         });
     }

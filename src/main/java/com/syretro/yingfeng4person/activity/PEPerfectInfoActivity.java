@@ -16,6 +16,7 @@ import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.bean.JobHistoryBean;
 import com.syretro.yingfeng4person.bean.ResumeBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.fragment.BaseFragment;
 import com.syretro.yingfeng4person.fragment.PEPerfectInfoStepOneFragment;
 import com.syretro.yingfeng4person.fragment.PEPerfectInfoStepThreeFragment;
@@ -280,6 +281,6 @@ public class PEPerfectInfoActivity extends BaseActivity {
             cUser.setResume(resume);  
         }  
         resume.setJobHistory(jobHistories);  
-		CacheHelper.getUserACache(UMAppConfig.userBean).put("cuser", cUser);
+		CacheHelper.getUserACache(UMAppConfig.userBean).put(CacheKeys.CUser.userInfo, cUser);
 	}
 }

@@ -23,6 +23,7 @@ import com.syretro.yingfeng4person.bean.ImageListBean;
 import com.syretro.yingfeng4person.bean.JobHistoryBean;
 import com.syretro.yingfeng4person.bean.ResumeBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.UserAccountService;
@@ -249,7 +250,7 @@ public class PEResumePreviewActivity extends BaseActivity {
 			public void run() {
 				ImageListBean imgList = new ImageListBean();
 				imgList.setImageBeanList(imgs);
-				CacheHelper.getUserACache(UMAppConfig.userBean).put("cAlbum", imgList);
+				CacheHelper.getUserACache(UMAppConfig.userBean).put(CacheKeys.CUser.album, imgList);
 			}
 		});
 	}
@@ -288,7 +289,7 @@ public class PEResumePreviewActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				CacheHelper.getUserACache(UMAppConfig.userBean).put("cuser",
+				CacheHelper.getUserACache(UMAppConfig.userBean).put(CacheKeys.CUser.userInfo,
 						cUser);
 			}
 		});

@@ -16,6 +16,7 @@ import com.syretro.yingfeng4person.bean.ImageBean;
 import com.syretro.yingfeng4person.bean.ImageBeanTemp;
 import com.syretro.yingfeng4person.bean.ImageListBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.UserAccountService;
@@ -221,7 +222,7 @@ public class PEUserAlbumActivity extends BaseActivity {
             public void run() {
                 ImageListBean imageList = new ImageListBean();
                 imageList.setImageBeanList(imageBeans);
-                CacheHelper.getUserACache(UMAppConfig.userBean).put("cAlbum",imageList);
+                CacheHelper.getUserACache(UMAppConfig.userBean).put(CacheKeys.CUser.album,imageList);
             }
         });
     }

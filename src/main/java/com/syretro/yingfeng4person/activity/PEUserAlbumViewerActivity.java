@@ -12,6 +12,7 @@ import com.syretro.yingfeng4person.app.UMAppConfig;
 import com.syretro.yingfeng4person.bean.ImageBean;
 import com.syretro.yingfeng4person.bean.ImageListBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.fragment.ImageViewerFragment;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class PEUserAlbumViewerActivity extends AppCompatActivity {
     private void getUserAlbum() {
         // With no signed-in user nothing is read, and mImageBeanList stays null.
         if(UMAppConfig.userBean != null){
-            mUserAlbum = (ImageListBean)CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject("cAlbum");
+            mUserAlbum = (ImageListBean)CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject(CacheKeys.CUser.album);
             mImageBeanList = mUserAlbum.getImageBeanList();
         }
     }

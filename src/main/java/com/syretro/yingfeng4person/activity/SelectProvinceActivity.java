@@ -16,6 +16,7 @@ import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.bean.LocalCacheAreaBean;
 import com.syretro.yingfeng4person.bean.SelectAreaBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.MetaService;
@@ -162,7 +163,7 @@ public class SelectProvinceActivity extends BaseActivity{
 					}
 				}
 				provinces.removeAll(temps);
-				CacheHelper.getUserACache(null).put("area", areaBean);
+				CacheHelper.getUserACache(null).put(CacheKeys.CommenUser.area, areaBean);
 			}
 		});
 	}

@@ -16,6 +16,7 @@ import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.bean.LocalCacheAreaBean;
 import com.syretro.yingfeng4person.cache.ACache;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.db.CommenDBHelper;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPResultObject;
@@ -140,7 +141,7 @@ public class StartActivity extends BaseActivity {
 				}
 				provinces.removeAll(temps);
 				// Same "area" key in the null-user cache that SelectProvinceActivity writes.
-				CacheHelper.getUserACache(null).put("area", area);			
+				CacheHelper.getUserACache(null).put(CacheKeys.CommenUser.area, area);			
 			}
 		});
 	}
@@ -149,7 +150,7 @@ public class StartActivity extends BaseActivity {
 		//加载缓存
 		final ACache aCache = CacheHelper.getUserACache(UMAppConfig.userBean);
 		// A cached personal profile skips the network request entirely.
-		CUserInfoBean cUser = (CUserInfoBean) aCache.getAsObject("cuser");
+		CUserInfoBean cUser = (CUserInfoBean) aCache.getAsObject(CacheKeys.CUser.userInfo);
 		if(cUser != null){
 			UMAppConfig.userBean.setObject(cUser);
 			gotoActivity(PEMainActivity.class);
@@ -163,7 +164,7 @@ public class StartActivity extends BaseActivity {
 					UMAppConfig.userBean.setObject(cUser);
 
 					//保存用户信息到本地缓存
-					aCache.put("cuser", cUser);
+					aCache.put(CacheKeys.CUser.userInfo, cUser);
 					
 					gotoActivity(PEMainActivity.class);
 					UMAppManager.getInstance().finishActivity(StartActivity.this);
@@ -188,7 +189,7 @@ public class StartActivity extends BaseActivity {
 	
 	private void getBUserInfo(){
 		// Business users are read only from the cache; a miss sends them to LoginActivity.
-		BUserInfoBean bUser = (BUserInfoBean) CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject("buser");
+		BUserInfoBean bUser = (BUserInfoBean) CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject(CacheKeys.BUser.userInfo);
 		if(bUser != null){
 			UMAppConfig.userBean.setObject(bUser);
 			

@@ -18,11 +18,11 @@ public class CacheHelper {
 		String root_dir  =  AppUtil.getSDCardRootPath();
 		ACache cache = null;
 		if(user == null) {
-			String cache_path= root_dir + "/kuaiyongwo/users" + File.separator 
+			String cache_path= root_dir + UMAppConfig.CACHE_USER + File.separator 
 				    + "-1";
 			cache = ACache.get( new File(cache_path));
 		} else {
-			String cache_path= root_dir + "/kuaiyongwo/users" + File.separator 
+			String cache_path= root_dir + UMAppConfig.CACHE_USER + File.separator 
 				    + user.getUserType() + File.separator
 				    + user.getUserId();
 			cache = ACache.get( new File(cache_path));

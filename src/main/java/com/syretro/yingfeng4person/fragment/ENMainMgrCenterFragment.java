@@ -117,7 +117,7 @@ public class ENMainMgrCenterFragment extends ENBaseFragment {
      */
     private void loadStoreLogo() {
         if (bUser != null) {
-            String cacheKey = CacheKeys.getCacheKey("storeDetail_%1$s", bUser.getCurStore() == null ? bUser.getStoreId() + "" : bUser.getCurStore().getStoreId() + "");
+            String cacheKey = CacheKeys.getCacheKey(CacheKeys.BUser.storeDetail, bUser.getCurStore() == null ? bUser.getStoreId() + "" : bUser.getCurStore().getStoreId() + "");
             ResponseStoreDetailBean storeDetail = (ResponseStoreDetailBean) CacheHelper.getUserACache().getAsObject(cacheKey);
             if (storeDetail != null)
                 ImageLoaderUtil.displayWithDefault(storeDetail.getPicUrl(), iv_store_logo, R.mipmap.img_shop_bg);

@@ -20,6 +20,7 @@ import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.bean.UserBean;
 import com.syretro.yingfeng4person.cache.ACache;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPRequestUtil;
 import com.syretro.yingfeng4person.http.XPResultObject;
@@ -132,7 +133,7 @@ public class ENMainSettingFragment extends BaseFragment {
      */
     private void gotoClient() {
         final ACache aCache = CacheHelper.getUserACache(UMAppConfig.userBean);
-        CUserInfoBean cUser = (CUserInfoBean) aCache.getAsObject("cuser");
+        CUserInfoBean cUser = (CUserInfoBean) aCache.getAsObject(CacheKeys.CUser.userInfo);
         if (cUser != null) {
             UMAppConfig.userBean.setObject(cUser);
             gotoActivity(PEMainActivity.class);
@@ -147,7 +148,7 @@ public class ENMainSettingFragment extends BaseFragment {
                     // Set before starting PEMainActivity so the new screen finds the user info on
                     // the global user.
                     UMAppConfig.userBean.setObject(cUser);
-                    aCache.put("cuser", cUser);
+                    aCache.put(CacheKeys.CUser.userInfo, cUser);
                     gotoActivity(PEMainActivity.class);
                     UMAppManager.getInstance().finishActivity(getActivity());
                 }

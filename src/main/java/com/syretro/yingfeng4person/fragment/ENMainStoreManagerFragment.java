@@ -26,6 +26,7 @@ import com.syretro.yingfeng4person.bean.BUserInfoBean;
 import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.bean.ResponseStoreDetailBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPResultObject;
 import com.syretro.yingfeng4person.httpService.EnterpriseService;
@@ -257,6 +258,6 @@ public class ENMainStoreManagerFragment extends ENBaseFragment {
         isLoadingStoreDetail = false;
         loadData();
         // 然后更新缓存里的USER
-        CacheHelper.getUserACache().put("buser", bUser);
+        CacheHelper.getUserACache().put(CacheKeys.BUser.userInfo, bUser);
     }
 }

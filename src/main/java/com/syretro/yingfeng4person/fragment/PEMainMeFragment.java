@@ -29,6 +29,7 @@ import com.syretro.yingfeng4person.bean.OccupationBean;
 import com.syretro.yingfeng4person.bean.ResumeBean;
 import com.syretro.yingfeng4person.bean.SelectAreaBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.db.CommenDBHelper;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPResultObject;
@@ -318,7 +319,7 @@ public class PEMainMeFragment extends BaseFragment {
                     if (isAdded()) refreshView();
                     // Same "cuser" key that saveUserInfoToLocal writes, so both paths replace one
                     // cached entry.
-                    CacheHelper.getUserACache(UMAppConfig.userBean).put("cuser", cUser);
+                    CacheHelper.getUserACache(UMAppConfig.userBean).put(CacheKeys.CUser.userInfo, cUser);
 
                     isLoading = false;
                 }
@@ -502,7 +503,7 @@ public class PEMainMeFragment extends BaseFragment {
             @Override
             public void run() {
                 // 用户信息缓存
-                CacheHelper.getUserACache(UMAppConfig.userBean).put("cuser", cUser);
+                CacheHelper.getUserACache(UMAppConfig.userBean).put(CacheKeys.CUser.userInfo, cUser);
             }
         });
     }

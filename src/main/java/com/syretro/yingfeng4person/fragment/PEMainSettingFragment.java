@@ -22,6 +22,7 @@ import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.bean.UserBean;
 import com.syretro.yingfeng4person.cache.ACache;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPRequestUtil;
 import com.syretro.yingfeng4person.http.XPResultObject;
@@ -128,7 +129,7 @@ public class PEMainSettingFragment extends BaseFragment {
                 mCUserConfigBean.setIsNotice(on);
                 ACache aCache = CacheHelper.getUserACache(UMAppConfig.userBean);
                 // Same cache key that getReceiveJobPostState writes.
-                aCache.put("cuserConfig", mCUserConfigBean);
+                aCache.put(CacheKeys.CUser.userConfig, mCUserConfigBean);
             }
 
             @Override
@@ -164,7 +165,7 @@ public class PEMainSettingFragment extends BaseFragment {
                 mCUserConfigBean = (CUserConfigBean) response.getData();
                 setToggleButtonState(mCUserConfigBean.getIsNotice());
                 ACache aCache = CacheHelper.getUserACache(UMAppConfig.userBean);
-                aCache.put("cuserConfig", mCUserConfigBean);
+                aCache.put(CacheKeys.CUser.userConfig, mCUserConfigBean);
             }
 
             @Override
@@ -201,7 +202,7 @@ public class PEMainSettingFragment extends BaseFragment {
             // up by user.
             UMAppConfig.userBean = user;
             SPUtil.saveUser(getContext(), UMAppConfig.userBean);
-            BUserInfoBean bUser = (BUserInfoBean) CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject("buser");
+            BUserInfoBean bUser = (BUserInfoBean) CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject(CacheKeys.BUser.userInfo);
             UMAppConfig.userBean.setObject(bUser);
             gotoActivity(ENMainActivity.class);
             // Finishing this activity keeps back navigation from returning to the personal side.

@@ -249,7 +249,7 @@ public class EnterpriseService extends BaseService {
     public void get_store_detail(long storeId, boolean readCache, boolean readNet,
                                  XPRequestListener<XPResultObject> requestListener) {
         if (readCache) {
-            String key = CacheKeys.getCacheKey("storeDetail_%1$s", "" + storeId);
+            String key = CacheKeys.getCacheKey(CacheKeys.BUser.storeDetail, "" + storeId);
             ResponseStoreDetailBean cacheBean = (ResponseStoreDetailBean) CacheHelper.getUserACache().getAsObject(key);
             if (cacheBean != null) {
                 XPResultObject obj = new XPResultObject(XPResultObject.code_success, "从缓存获取", cacheBean);
@@ -351,7 +351,7 @@ public class EnterpriseService extends BaseService {
 
     public void en_get_store_score(long userId, long orgId, boolean readCache, boolean readNet, XPRequestListener<XPResultObject> requestListener) {
         if (readCache) {
-            String key = CacheKeys.getCacheKey("storeScore_%1$s", "" + orgId);
+            String key = CacheKeys.getCacheKey(CacheKeys.BUser.storeScore, "" + orgId);
             StoreScoreBean cacheBean = (StoreScoreBean) CacheHelper.getUserACache().getAsObject(key);
             if (cacheBean != null) {
                 XPResultObject obj = new XPResultObject(XPResultObject.code_success, "从缓存获取", cacheBean);

@@ -7,6 +7,7 @@ import com.syretro.yingfeng4person.bean.IndustryBean;
 import com.syretro.yingfeng4person.bean.LocalCacheAreaBean;
 import com.syretro.yingfeng4person.bean.OccupationBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.db.CommenDBHelper;
 import com.syretro.yingfeng4person.http.XPCacheTime;
 import com.syretro.yingfeng4person.http.XPRequestListener;
@@ -128,7 +129,7 @@ public class MetaService extends BaseService {
 
     public void get_area(XPRequestListener<XPResultObject> listerner) {
         LocalCacheAreaBean area = (LocalCacheAreaBean) CacheHelper
-                .getUserACache(null).getAsObject("area");
+                .getUserACache(null).getAsObject(CacheKeys.CommenUser.area);
         if (area != null) {
             XPResultObject result = new XPResultObject(
                     XPResultObject.code_success,

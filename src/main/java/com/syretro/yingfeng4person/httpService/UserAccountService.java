@@ -10,6 +10,7 @@ import com.syretro.yingfeng4person.bean.ImageBean;
 import com.syretro.yingfeng4person.bean.ImageBeanTemp;
 import com.syretro.yingfeng4person.bean.ImageListBean;
 import com.syretro.yingfeng4person.cache.CacheHelper;
+import com.syretro.yingfeng4person.cache.CacheKeys;
 import com.syretro.yingfeng4person.db.CUserDBHelper;
 import com.syretro.yingfeng4person.http.XPRequestListener;
 import com.syretro.yingfeng4person.http.XPRequestParam;
@@ -181,7 +182,7 @@ public class UserAccountService extends BaseService{
     private static final String user_get_album = "http://api.service.example:3000/user/album";
     
     public void user_get_album(long userId, XPRequestListener<XPResultObject> listener) {
-        ImageListBean imgList = (ImageListBean)CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject("cAlbum");  
+        ImageListBean imgList = (ImageListBean)CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject(CacheKeys.CUser.album);  
 	    if(imgList != null && imgList.getImageBeanList() != null){
 	    	 XPResultObject result = new XPResultObject(XPResultObject.code_success, "从缓存获取", imgList.getImageBeanList());     
 			 listener.onGetDataFromDB(result);
@@ -312,7 +313,7 @@ public class UserAccountService extends BaseService{
 
     public void user_get_userConfig(long userId, XPRequestListener<XPResultObject> listener) {
     	
-    	CUserConfigBean cUserConfigBean = (CUserConfigBean)CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject("cuserConfig");
+    	CUserConfigBean cUserConfigBean = (CUserConfigBean)CacheHelper.getUserACache(UMAppConfig.userBean).getAsObject(CacheKeys.CUser.userConfig);
         
         if(cUserConfigBean != null){
         	XPResultObject result = new XPResultObject(XPResultObject.code_success, "从缓存获取", cUserConfigBean);     

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
+import com.syretro.yingfeng4person.app.UMAppConfig;
 import com.syretro.yingfeng4person.app.UMApplication;
 import com.syretro.yingfeng4person.bean.ErrorBean;
 import com.syretro.yingfeng4person.http.XPRequestListener;
@@ -31,7 +32,7 @@ public class ImageUploadUtil {
 	 * 拍照、裁剪和上传共用的临时文件 sd卡/kuaiyongwo/pics/image_tmp.jpg
 	 */
 	private static File getTempFile() {
-		File imagesFolder = new File(Environment.getExternalStorageDirectory() + "/kuaiyongwo/pics");
+		File imagesFolder = new File(Environment.getExternalStorageDirectory() + UMAppConfig.CACHE_PIC);
 		if (!imagesFolder.exists()) {
 			imagesFolder.mkdirs();
 		}
