@@ -297,17 +297,17 @@ public class ENEditStoreActivity extends BaseActivity {
 		// A cancelled pick, capture or crop stops the flow here.
 		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
-			case 0:
+			case ImageUploadUtil.REQUEST_SELECT_PHOTO:
 				ImageUploadUtil.startPhotoZoom(this, data.getData());
 				break;
-			case 1:
+			case ImageUploadUtil.REQUEST_TAKE_PHOTO:
 				if (AppUtil.isExistSDCard()) {
 					ImageUploadUtil.startPhotoZoom(this);
 				} else {
 					makeToast("内有SD卡");
 				}
 				break;
-			case 2:
+			case ImageUploadUtil.REQUEST_ZOOM_PHOTO:
 				if (data != null) {
 					showProcessDialog();
 					ImageUploadUtil.uploadStoreLogo(data,

@@ -135,11 +135,11 @@ public class ENStoreAlbumActivity extends BaseActivity {
 		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 				// 从相册选择
-				case 0:
+				case ImageUploadUtil.REQUEST_SELECT_PHOTO:
 					upload_user_pic(false, data.getData());
 					break;
 				// 拍照
-				case 1:
+				case ImageUploadUtil.REQUEST_TAKE_PHOTO:
 					if (AppUtil.isExistSDCard()) {
 						upload_user_pic(true, null);
 					} else {

@@ -131,10 +131,10 @@ public class PEUserAlbumActivity extends BaseActivity {
 
         // 0: picked from album, 1: taken with camera
         switch (requestCode){
-            case 0:
+            case ImageUploadUtil.REQUEST_SELECT_PHOTO:
                 upload_user_pic(false,data.getData());
                 break;
-            case 1:
+            case ImageUploadUtil.REQUEST_TAKE_PHOTO:
                 // A camera result is uploaded with a null Uri and isTakePhoto set, but only when
                 // AppUtil reports an SD card.
                 if(AppUtil.isExistSDCard()){

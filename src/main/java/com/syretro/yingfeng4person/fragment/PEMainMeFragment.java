@@ -449,19 +449,19 @@ public class PEMainMeFragment extends BaseFragment {
             return;
         }
         switch (requestCode) {
-            case 0:
+            case ImageUploadUtil.REQUEST_SELECT_PHOTO:
                 // Request 0 passes the returned Uri to the zoom step; request 1 below calls
                 // startPhotoZoom without one and is skipped when AppUtil reports no SD card.
                 ImageUploadUtil.startPhotoZoom(this, data.getData());
                 break;
-            case 1:
+            case ImageUploadUtil.REQUEST_TAKE_PHOTO:
                 if (AppUtil.isExistSDCard()) {
                     ImageUploadUtil.startPhotoZoom(this);
                 } else {
                     makeToast("内有SD卡");
                 }
                 break;
-            case 2:
+            case ImageUploadUtil.REQUEST_ZOOM_PHOTO:
                 // Request 2 uploads only when data is present, then calls loadData so the new
                 // header URL is fetched and shown.
                 if (data != null) {

@@ -24,9 +24,9 @@ import java.io.InputStream;
  * 图片上传工具类：相册选择（请求码0）、拍照（1）、裁剪（2）、上传
  */
 public class ImageUploadUtil {
-	private static final int REQUEST_SELECT_PHOTO = 0;
-	private static final int REQUEST_TAKE_PHOTO = 1;
-	private static final int REQUEST_ZOOM_PHOTO = 2;
+	public static final int REQUEST_SELECT_PHOTO = 0;
+	public static final int REQUEST_TAKE_PHOTO = 1;
+	public static final int REQUEST_ZOOM_PHOTO = 2;
 
 	/**
 	 * 拍照、裁剪和上传共用的临时文件 sd卡/kuaiyongwo/pics/image_tmp.jpg
