@@ -40,7 +40,7 @@ public class ForgetPwdActivity extends BaseActivity {
      * Flips on every eye tap. While false, the next tap shows the password in plain text; while
      * true, the next tap masks it again.
      */
-    private boolean pwd_hide = false;
+    private boolean pwd_shown = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 UMAppManager.getInstance().finishActivity(this);
                 break;
             case R.id.btn_eye://明文秘文查看
-                if(!pwd_hide){
+                if(!pwd_shown){
                     //显示密码
                     et_new_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     btn_eye.setImageResource(R.mipmap.img_eye_closed);
@@ -94,7 +94,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     et_new_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     btn_eye.setImageResource(R.mipmap.img_eye);
                 }
-                pwd_hide = !pwd_hide;
+                pwd_shown = !pwd_shown;
                 break;
             case R.id.btn_get_verify_code://获取验证码
                 btn_get_verify_code();

@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
      * Flips on every eye tap. While true, the next tap masks the password; while false, the next
      * tap shows it in plain text.
      */
-    private boolean pwd_hide = true;
+    private boolean pwd_shown = true;
 
     private Button btn_login;
     private TextView btn_forget_pwd;
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_eye://明文秘文查看
-                if(!pwd_hide){
+                if(!pwd_shown){
                     //显示密码
                     et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     btn_eye.setImageResource(R.mipmap.img_eye_closed);
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     btn_eye.setImageResource(R.mipmap.img_eye);
                 }
-                pwd_hide = !pwd_hide;
+                pwd_shown = !pwd_shown;
                 break;
             // Choosing a tab also runs checkUserLogin, so a tap can leave this screen at once when
             // a user of that kind is saved.

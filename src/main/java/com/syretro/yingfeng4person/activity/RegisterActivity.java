@@ -35,7 +35,7 @@ public class RegisterActivity extends BaseActivity {
      * False while the field uses its layout transformation. The first tap on btn_eye switches the
      * field to plain text and sets this to true.
      */
-    private boolean pwd_hide = false; // 密码是否隐藏
+    private boolean pwd_shown = false; // 密码是否显示
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity {
 
         switch (v.getId()) {
             case R.id.btn_eye:
-                if (pwd_hide == false) {
+                if (pwd_shown == false) {
                     //设置成明文显示
                     et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     btn_eye.setImageResource(R.mipmap.img_eye_closed);
@@ -84,7 +84,7 @@ public class RegisterActivity extends BaseActivity {
                             .getInstance());
                     btn_eye.setImageResource(R.mipmap.img_eye);
                 }
-                pwd_hide = !pwd_hide;
+                pwd_shown = !pwd_shown;
                 break;
             case R.id.btn_get_verify_code:
                 btn_get_verify_code();
