@@ -109,10 +109,10 @@ public class ENNearbyRecommendActivity extends BaseActivity {
 	private void setValue() {
 		if(jobInfo != null) {
 			tv_job_name.setText(jobInfo.getJobTitle());
-			String range_ = this.getSalaryRangeStr(jobInfo);
-			tv_job_range.setText(range_);
+			String salaryRange = this.getSalaryRangeStr(jobInfo);
+			tv_job_range.setText(salaryRange);
 			tv_job_pay_range_units.setVisibility(
-					TextUtils.equals(range_, "面议") ? View.GONE : View.VISIBLE);
+					TextUtils.equals(salaryRange, "面议") ? View.GONE : View.VISIBLE);
 			tv_job_type.setText(jobInfo.isParttime() ? "兼职" : "全职");
 			tv_job_time.setText(TimeUtil.getYearAndMonthAndDay(jobInfo.getCreateTime()));
 			tag_layout.addTags(jobInfo.getWelfare());

@@ -119,11 +119,11 @@ public class PEApplyJobDetailActivity extends BaseActivity{
         if (applyJob != null) {
             ImageLoaderUtil.displayWithDefault(applyJob.getPicUrl(), img_store_logo, R.mipmap.img_shop_bg);
             tv_job_name.setText(applyJob.getJobTitle());
-            String range_ = getSalaryRangeStr(applyJob);
-            tv_job_pay_range.setText(range_);
+            String salaryRange = getSalaryRangeStr(applyJob);
+            tv_job_pay_range.setText(salaryRange);
             // This must match the default string in getSalaryRangeStr. If either string changes
             // alone, the units label will show next to "面议".
-            tv_job_pay_range_units.setVisibility(TextUtils.equals(range_,"面议")?View.GONE:View.VISIBLE);
+            tv_job_pay_range_units.setVisibility(TextUtils.equals(salaryRange,"面议")?View.GONE:View.VISIBLE);
             tv_job_address.setText(applyJob.getAddress());
 
             // The checks build on each other. Status 100 lights step 1, and 101 or above lights
@@ -191,17 +191,17 @@ public class PEApplyJobDetailActivity extends BaseActivity{
      * 获取工资范围文字
      */
     private String getSalaryRangeStr(ApplyJobBean job) {
-        String range_ = "面议";
+        String salaryRange = "面议";
 
         // A zero salaryFrom means negotiable, even when salaryTo is set. From 3000 and to 5000
         // gives "3000-5000". From 3000 and to 0 gives "3000".
         if (job != null && job.getSalaryFrom() != 0) {
-            range_ = ""+job.getSalaryFrom();
+            salaryRange = ""+job.getSalaryFrom();
             if (job.getSalaryTo() != 0) {
-                range_ += "-" + job.getSalaryTo();
+                salaryRange += "-" + job.getSalaryTo();
             }
         }
-        return range_;
+        return salaryRange;
     }
 
     /**

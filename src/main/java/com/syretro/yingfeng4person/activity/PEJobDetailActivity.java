@@ -189,11 +189,11 @@ public class PEJobDetailActivity extends BaseActivity{
         if (jobInfoBean!=null){
             ImageLoaderUtil.displayWithDefault(store_logo_url,img_store_logo,R.mipmap.img_shop_bg);
             tv_job_name.setText(jobInfoBean.getJobTitle());
-            String range_=getSalaryRangeStr(jobInfoBean);
-            tv_job_pay_range.setText(range_);
+            String salaryRange=getSalaryRangeStr(jobInfoBean);
+            tv_job_pay_range.setText(salaryRange);
             // The units label is hidden when the text is "面议", so this string must match
             // getSalaryRangeStr exactly.
-            tv_job_pay_range_units.setVisibility(TextUtils.equals(range_, "面议") ?View.GONE:View.VISIBLE);
+            tv_job_pay_range_units.setVisibility(TextUtils.equals(salaryRange, "面议") ?View.GONE:View.VISIBLE);
             tv_job_address.setText(store_address);
             compensation_tags.addTags(jobInfoBean.getWelfare());
             tv_job_title.setText(jobInfoBean.getJobTitle());
