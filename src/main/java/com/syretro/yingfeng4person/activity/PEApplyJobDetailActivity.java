@@ -32,7 +32,7 @@ import java.util.List;
 
 public class PEApplyJobDetailActivity extends BaseActivity{
     /*---------- init views -----------*/
-    private TextView header_btn_left, header_tv_header;
+    private TextView header_btn_left, header_tv_title;
     private ImageView img_store_logo;
     private TextView tv_job_name, tv_job_pay_range, tv_job_pay_range_units, tv_job_address;
     private ImageView iv_resume_delivery_step_1, iv_resume_delivery_step_2, iv_resume_delivery_step_3;
@@ -72,9 +72,9 @@ public class PEApplyJobDetailActivity extends BaseActivity{
 
     private void initView() {
         header_btn_left = findView(R.id.header_btn_left, TextView.class);
-        header_tv_header = findView(R.id.header_tv_title, TextView.class);
+        header_tv_title = findView(R.id.header_tv_title, TextView.class);
         header_btn_left.setOnClickListener(this);
-        header_tv_header.setText(R.string.pe_apply_job_detail_activity_header_title);
+        header_tv_title.setText(R.string.pe_apply_job_detail_activity_header_title);
 
         //简历相关
         img_store_logo = findView(R.id.img_store_logo, ImageView.class);//店铺logo
