@@ -100,20 +100,20 @@ public class PEModifyTagsActivity extends BaseActivity {
 
         industryListAdapter = new IndustryListAdapter(this, new IndustryListAdapter.OnIndustrySelectListener() {
             @Override
-            public void onSelect(IndustryBean ib) {
-                loadOccData(ib);
+            public void onSelect(IndustryBean industry) {
+                loadOccData(industry);
             }
         });
         listIndustry.setAdapter(industryListAdapter);
         occTagsLayout.setTagSelectedChangeListener(new OccupationTagLayout.TagSelectedChangeListener() {
             @Override
-            public void onTagSelectedChange(OccupationBean ob, CheckBox v, boolean isSelected) {
+            public void onTagSelectedChange(OccupationBean occupationBean, CheckBox cb, boolean isSelected) {
                 // Unchecking removes the first history entry with that occupation id from both the
                 // list and the tag row. The break must follow the remove, because continuing a
                 // for-each after removing throws ConcurrentModificationException.
                 if (!isSelected) {
                     for (JobHistoryBean jh : PEModifyTagsActivity.this.jobHistoryBeans) {
-                        if (jh.getOccupationId() == ob.getId()) {
+                        if (jh.getOccupationId() == occupationBean.getId()) {
                             PEModifyTagsActivity.this.jobHistoryBeans.remove(jh);
                             PEModifyTagsActivity.this.curWorkTagLayout.removeTag(jh);
                             PEModifyTagsActivity.this.ll_tags.setVisibility(PEModifyTagsActivity.this.jobHistoryBeans == null || PEModifyTagsActivity.this.jobHistoryBeans.size() == 0 ? View.GONE : View.VISIBLE);
@@ -125,14 +125,14 @@ public class PEModifyTagsActivity extends BaseActivity {
                 // At most 3 tags. A fourth check is undone on the checkbox and a hint is shown.
                 if (PEModifyTagsActivity.this.jobHistoryBeans.size() < 3) {
                     JobHistoryBean jobHistoryBean = new JobHistoryBean();
-                    jobHistoryBean.setIndustryId(ob.getIndustryId());
-                    jobHistoryBean.setOccupationId(ob.getId());
+                    jobHistoryBean.setIndustryId(occupationBean.getIndustryId());
+                    jobHistoryBean.setOccupationId(occupationBean.getId());
                     PEModifyTagsActivity.this.jobHistoryBeans.add(jobHistoryBean);
                     PEModifyTagsActivity.this.curWorkTagLayout.addTag(jobHistoryBean);
                     PEModifyTagsActivity.this.ll_tags.setVisibility(PEModifyTagsActivity.this.jobHistoryBeans == null || PEModifyTagsActivity.this.jobHistoryBeans.size() == 0 ? View.GONE : View.VISIBLE);
                     return;
                 }
-                v.setChecked(false);
+                cb.setChecked(false);
                 PEModifyTagsActivity.this.makeToast("最多选3个标签");
             }
 
@@ -196,18 +196,18 @@ public class PEModifyTagsActivity extends BaseActivity {
     /**
      * 加载职业数据
      *
-     * @param ib 行业
+     * @param industry 行业
      */
-    private void loadOccData(final IndustryBean ib) {
+    private void loadOccData(final IndustryBean industry) {
 
-        MetaService.getInstance().get_occupation_list(ib, new XPRequestListener<XPResultObject>() {
+        MetaService.getInstance().get_occupation_list(industry, new XPRequestListener<XPResultObject>() {
             @Override
             public void onSuccess(XPResultObject response) {
                 occupations = (List<OccupationBean>) response.getData();
                 // The current selection is passed along with the occupations, so tags already
                 // chosen can be shown as such.
                 occTagsLayout.addTags(occupations, jobHistoryBeans);
-                CommenDBHelper.saveOccupations(occupations, ib);
+                CommenDBHelper.saveOccupations(occupations, industry);
             }
 
             @Override
