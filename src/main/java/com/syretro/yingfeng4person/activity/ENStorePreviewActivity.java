@@ -140,8 +140,7 @@ public class ENStorePreviewActivity extends  BaseActivity{
 	 * needs exactly one string placeholder.
 	 */
 	private String getString(int resId,String value){
-		String str = getString(resId);
-		return String.format(str,value);
+		return String.format(getString(resId),value);
 	}
 
 

@@ -260,9 +260,7 @@ public class PEStoreDetailActivity extends BaseActivity
 	 */
 	private String getString(int resId, String value)
 	{
-		String pattern = getString(resId);
-
-		return String.format(pattern, value);
+		return String.format(getString(resId), value);
 	}
 
 	/**
