@@ -37,7 +37,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         UMAppManager.getInstance().addActivity(this);
 
         // 状态栏与导航栏UI设置
-        if(Build.VERSION.SDK_INT > 15){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
             Window window = getWindow();
             // Translucent status bar
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
