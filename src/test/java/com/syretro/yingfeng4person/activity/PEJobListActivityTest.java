@@ -64,7 +64,7 @@ public class PEJobListActivityTest extends AppTestBase {
     public void storeDetailPhotosAndPosition() throws Exception {
         login(2, "13900000001");
         File photo = File.createTempFile("photo", ".png");
-        Files.write(photo.toPath(), Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4v5QBAAPKAaqGvZD2AAAAAElFTkSuQmCC", 0));
+        Files.write(photo.toPath(), Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4v5QBAAPKAaqGvZD2AAAAAElFTkSuQmCC", Base64.DEFAULT));
         boolean[] uploaded = {false};
         EnterpriseService.getInstance().en_upload_store_photo(UMAppConfig.userBean.getUserId(), 101, photo, new XPRequestListener<XPResultObject>() {
             public void onSuccess(XPResultObject r) { uploaded[0] = true; }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ public class PESystemMsgActivityTest extends AppTestBase {
         waitFor(() -> "获取成功".equals(ShadowToast.getTextOfLatestToast()));
         System.setProperty("http.proxyPort", "1");                       // 网络不通
         try {
-            prl.onScrollStateChanged(prl.getRefreshableView(), 0);       // 滚到底
+            prl.onScrollStateChanged(prl.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);  // 滚到底
             waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
