@@ -1,6 +1,7 @@
 package com.syretro.yingfeng4person.fragment;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
@@ -94,8 +95,7 @@ public class ENMainMgrCenterFragment extends ENBaseFragment {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         tabs.setShouldExpand(true);
         tabs.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, dm));
-        // Style 0 is Typeface.NORMAL, so the tab text is not bold.
-        tabs.setTypeface(null, 0);
+        tabs.setTypeface(null, Typeface.NORMAL);
     }
 
     @Override
