@@ -271,7 +271,7 @@ public class UserAccountService extends BaseService{
 //@API.M-18####上传头像到服务器#### 
     private static final String user_upload_pic = "http://api.service.example:3000/user/headerPic";
     
-    public void user_load_pic(File pic,
+    public void user_upload_pic(File pic,
                                         XPRequestListener<XPResultObject> listener) {
     	
         XPRequestParam param = getXPRequestParam(

@@ -112,7 +112,7 @@ public class ImageUploadUtil {
 	public static void uploadPic(Intent data, XPRequestListener<XPResultObject> listener) {
 		File file = saveCropBitmap(data, listener);
 		if (file != null) {
-			UserAccountService.getInstance().user_load_pic(file, listener);
+			UserAccountService.getInstance().user_upload_pic(file, listener);
 		}
 	}
 
