@@ -178,8 +178,7 @@ public class ENLookMobileFragment extends BaseFragment {
                             if (remindDialog == null) {
                                 remindDialog = new RemindDialog(getContext());
                                 String remind_str = getResources().getString(R.string.en_candidates_resume_activity_store_score_remind);
-                                String format = String.format(remind_str, storeScore.getScore(), storeScore.getPriceApp());
-                                remindDialog.setContent(format);
+                                remindDialog.setContent(String.format(remind_str, storeScore.getScore(), storeScore.getPriceApp()));
                                 remindDialog.setOnCancelBtn(R.string.step_select_cancel_text, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
