@@ -72,9 +72,9 @@ public class CompensationTagLayout extends AutoWrapLayout{
 		if(compensation != null){
 			for(int i = 0; i < getChildCount(); i ++){
 				CheckBox cb = (CheckBox) getChildAt(i).findViewById(R.id.cb_tag);
-				CompensationBean com = (CompensationBean)cb.getTag();
+				CompensationBean tagCompensation = (CompensationBean)cb.getTag();
 				// Matched by id. Only the first tag with that id is unchecked.
-				if(com.getId() == compensation.getId()){
+				if(tagCompensation.getId() == compensation.getId()){
 					cb.setChecked(false);
 					return;
 				}

@@ -106,8 +106,8 @@ public class OccupationTagLayout extends AutoWrapLayout {
 			for(int i=0;i<this.getChildCount();i++){
 				View view = getChildAt(i);
 				CheckBox cb = (CheckBox)view.findViewById(R.id.cb_tag);
-				OccupationBean occ = (OccupationBean)cb.getTag();
-				if(occ.getId() == occupation.getId()){
+				OccupationBean tagOccupation = (OccupationBean)cb.getTag();
+				if(tagOccupation.getId() == occupation.getId()){
 					cb.setChecked(false);
 					return;
 				}
