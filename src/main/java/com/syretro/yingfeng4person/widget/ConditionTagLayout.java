@@ -131,36 +131,36 @@ public class ConditionTagLayout extends AutoWrapLayout {
 			// each kind survives. Compensation tags match by id. The Integer branch has no break,
 			// so every start-pay tag is collected.
 			for(int i = 0; i < getChildCount(); i ++){
-				Object o = getChildAt(i).getTag();
-				if(o instanceof IndustryBean){
+				Object childCondition = getChildAt(i).getTag();
+				if(childCondition instanceof IndustryBean){
 					if(condition instanceof IndustryBean){
 						removeViews.add(getChildAt(i));
 						break;
 					}
-				}else if(o instanceof OccupationBean){
+				}else if(childCondition instanceof OccupationBean){
 					if(condition instanceof OccupationBean){
 						removeViews.add(getChildAt(i));
 						break;
 					}
-				}else if(o instanceof Integer){
+				}else if(childCondition instanceof Integer){
 					if(condition instanceof Integer){
 						removeViews.add(getChildAt(i));
 					}
-				}else if(o instanceof CompensationBean){
+				}else if(childCondition instanceof CompensationBean){
 					if(condition instanceof CompensationBean){
-						CompensationBean c1 = (CompensationBean) o;
+						CompensationBean c1 = (CompensationBean) childCondition;
 						CompensationBean c2 = (CompensationBean) condition;
 						if(c1.getId() == c2.getId()){
 							removeViews.add(getChildAt(i));
 							break;
 						}
 					}
-				}else if(o instanceof WorkTimeBean){
+				}else if(childCondition instanceof WorkTimeBean){
 					if(condition instanceof WorkTimeBean){
 						removeViews.add(getChildAt(i));
 						break;
 					}
-				}else if(o instanceof SortBean){
+				}else if(childCondition instanceof SortBean){
 					if(condition instanceof SortBean){
 						removeViews.add(getChildAt(i));
 						break;
