@@ -47,27 +47,27 @@ public class XPMultiPartRequest extends MultiPartRequestImp<XPResultObject> {
         Response<XPResultObject> result;
         try {
             String json = new String(response.data, DEFAULT_PARAMS_ENCODING);
-            XPResultObject obj = JsonUtil.Json2T(json,XPResultObject.class);
-            if (null == obj) {
+            XPResultObject xpResult = JsonUtil.Json2T(json,XPResultObject.class);
+            if (null == xpResult) {
                 result = Response.error(new VolleyError("JSON解析异常"));
             } else {
-                if (obj.getErrno() != XPResultObject.code_success) {
-                    result = Response.success(obj, null);
+                if (xpResult.getErrno() != XPResultObject.code_success) {
+                    result = Response.success(xpResult, null);
                 } else {
-                    if (null != obj.getData() && resultType.getResultObjectType() != XPResultType.Type.NONE) {
-                        Object instance = null;
+                    if (null != xpResult.getData() && resultType.getResultObjectType() != XPResultType.Type.NONE) {
+                        Object data = null;
                         if(resultType.getResultObjectType() == XPResultType.Type.ARRAY)
-                            instance = JsonUtil.Json2Lists(obj.getData().toString(), resultType.getResultObjClass());
+                            data = JsonUtil.Json2Lists(xpResult.getData().toString(), resultType.getResultObjClass());
                         else if(resultType.getResultObjectType() == XPResultType.Type.OBJECT)
-                            instance =  JsonUtil.Json2T(obj.getData().toString(), resultType.getResultObjClass());
+                            data =  JsonUtil.Json2T(xpResult.getData().toString(), resultType.getResultObjClass());
                         else if(resultType.getResultObjectType() == XPResultType.Type.SIMPLE){
-                            instance = obj.getData();
+                            data = xpResult.getData();
                         }
-                        if(null == instance) return Response.error(new VolleyError("JSON解析异常"));
-                        obj.setData(instance);
+                        if(null == data) return Response.error(new VolleyError("JSON解析异常"));
+                        xpResult.setData(data);
                     }
-                    Cache.Entry cEntity = HttpHeaderParser.parseCacheHeaders(response);
-                    result = Response.success(obj, cEntity);
+                    Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
+                    result = Response.success(xpResult, entry);
                 }
             }
         } catch (Exception e) {
