@@ -112,7 +112,7 @@ public class XPRequestUtil {
         request.setTag(defaultTag);
         // Uploads use a 10 second timeout and 0 retries, so a failed upload is never resent
         // automatically.
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queueUploadFile.add(request);
         return request;
     }
