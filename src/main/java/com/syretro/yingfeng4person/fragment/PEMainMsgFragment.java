@@ -44,7 +44,7 @@ public class PEMainMsgFragment extends BaseFragment {
     private MyApplyJobBroadcastReceiver receiver;
 
     private TextView header_btn_left;
-    private TextView header_tv_header;
+    private TextView header_tv_title;
     private LinearLayout ll_list;
     private PullToRefreshScrollView refreshView;
     private TextView tv_sys_msg;
@@ -99,8 +99,8 @@ public class PEMainMsgFragment extends BaseFragment {
     private void initView() {
         header_btn_left = (TextView) rootView.findViewById(R.id.header_btn_left);
         header_btn_left.setVisibility(View.GONE);
-        header_tv_header = (TextView) rootView.findViewById(R.id.header_tv_title);
-        header_tv_header.setText(R.string.pe_user_msg_activity_header_title);
+        header_tv_title = (TextView) rootView.findViewById(R.id.header_tv_title);
+        header_tv_title.setText(R.string.pe_user_msg_activity_header_title);
         ll_list = (LinearLayout) rootView.findViewById(R.id.ll_list);
         refreshView = (PullToRefreshScrollView) rootView.findViewById(R.id.refreshView);
         // Pulling down reloads page 1. Pulling up appends the page after pageNo.
