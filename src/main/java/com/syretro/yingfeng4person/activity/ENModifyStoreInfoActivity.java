@@ -345,7 +345,6 @@ public class ENModifyStoreInfoActivity extends BaseActivity {
 		});
 	}
 	
-	@SuppressWarnings("unchecked")
 	private void saveUpdate(Map<String, Object> params) {
 		// New values are read again from the views and fields, not from kvs.
 		if(storeDetail != null) {
